@@ -255,8 +255,8 @@ public class Transition extends Component {
     {
         // A transition without an action contributes an empty substitution, so y's guard and
         // action are then read unchanged.
-        TreeMap<Atom, Objet> xS =
-                (x.active == null) ? new TreeMap<Atom, Objet>() :
+        TreeMap<Objet, Objet> xS =
+                (x.active == null) ? new TreeMap<Objet, Objet>() :
                         x.active.makeSubstitution();
         /* composition of the guards */
         Formula g0 = Formula.vrai;
@@ -264,8 +264,8 @@ public class Transition extends Component {
             g0 = (Formula) y.guard.substitute(xS);
         if (x.guard != null)
             g0 = Formula.andFactory(x.guard, g0);
-        TreeMap<Atom, Objet> xyS =
-                (y.active == null) ? new TreeMap<Atom, Objet>() :
+        TreeMap<Objet, Objet> xyS =
+                (y.active == null) ? new TreeMap<Objet, Objet>() :
                         y.active.makeSubstitution();
         // y's action follows x's, so the composed action is x's substitution followed by y's.
         xyS = Substitution.compose(xyS, xS);

@@ -58,7 +58,7 @@ class Draw {
 	if (val == null) return;
 	texFile.flush(); texFile.output("[.");
 	val.nth(0).show(texFile); 
-	if (val.nth(1) != null) {
+	if (val.length() > 1) {
 	    texFile.output(":{$"); val.nth(1).show(texFile); 
 	    texFile.output("$}"); }
 	makeTex(2 * n); makeTex(2 * n +1);

@@ -78,7 +78,7 @@ public class Match
 		    subject.showFlush(debugFile);
 		}
 		Expression equation = Expression.sub(pattern, subject);
-		TreeSet<Atom> indets = pattern.indets();
+		TreeSet<Objet> indets = pattern.indets();
 
 		metaVariables.content.addAll(indets);
 		Formula formula = Formula.predFactory(Formula.PredicatK.EQ,

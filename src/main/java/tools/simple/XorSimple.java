@@ -140,7 +140,7 @@ Pretty.stdout.outFlush(nLit+" "+nTerm);
 void numeroter (Branch branche, int tome, Expression id, int bit, int st) {
 	if (st >= nLit) {
 		if (branche.worklist.size() != 0) {
-			LinkedList<Formula> l = new LinkedList<Formula>();
+			LinkedList<Branch> l = new LinkedList<Branch>();
 			try {
 				l = branche.expand (l);
 			} catch (Exception ex) {

@@ -146,7 +146,7 @@ public class Loop {
     TreeMap<Objet,Loop> i;
 
     t = (Table) data.nth(6);
-    keys = (TreeSet<Sequence>) t.keys();
+    keys = (TreeSet<Sequence>) (TreeSet) t.keys();
     i = new TreeMap<Objet,Loop>();
     for(Sequence s:keys) {
       // A loop has one key per attribute, so only the (name, kind) key is used as the index. This

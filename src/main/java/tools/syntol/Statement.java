@@ -265,7 +265,7 @@ public class Statement {
     TreeMap<Objet,Statement> i;
 
     t = (Table) data.nth(7);
-    keys = (TreeSet<Sequence>) t.keys();
+    keys = (TreeSet<Sequence>) (TreeSet) t.keys();
     i = new TreeMap<Objet,Statement>();
     for(Sequence s:keys) {
       if (s.nth(1).compareTo(SyntolObject.kind) != 0) continue; // keep only index

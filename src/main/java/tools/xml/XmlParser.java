@@ -12,24 +12,45 @@ public class XmlParser extends java_cup.runtime.lr_parser{
 
   protected final static short _production_table[][] = 
     unpackFromStrings(new String[] {
-    ""
-    });
+    "\000\014\000\002\002\004\000\002\002\004\000\002\003" +
+    "\002\000\002\003\004\000\002\003\004\000\002\004\006" +
+    "\000\002\004\012\000\002\005\002\000\002\005\006\000" +
+    "\002\006\002\000\002\006\004\000\002\006\004"     });
 
   public short[][] production_table() {return _production_table;}
 
   /** Access to action table. */
   protected final static short _action_table[][] = 
     unpackFromStrings(new String[] {
-    ""
-    });
+    "\000\025\000\010\004\uffff\005\uffff\006\uffff\001\002\000" +
+    "\004\002\027\001\002\000\010\004\006\005\010\006\011" +
+    "\001\002\000\010\004\ufffe\005\ufffe\006\ufffe\001\002\000" +
+    "\004\002\001\001\002\000\010\004\ufffd\005\ufffd\006\ufffd" +
+    "\001\002\000\004\012\012\001\002\000\010\007\ufffa\011" +
+    "\ufffa\012\ufffa\001\002\000\010\007\015\011\014\012\016" +
+    "\001\002\000\012\002\ufffc\006\ufffc\010\ufffc\013\ufffc\001" +
+    "\002\000\010\006\ufff8\010\ufff8\013\ufff8\001\002\000\004" +
+    "\016\017\001\002\000\004\014\020\001\002\000\010\007" +
+    "\ufff9\011\ufff9\012\ufff9\001\002\000\010\006\011\010\024" +
+    "\013\022\001\002\000\010\006\ufff6\010\ufff6\013\ufff6\001" +
+    "\002\000\010\006\ufff7\010\ufff7\013\ufff7\001\002\000\004" +
+    "\012\025\001\002\000\004\007\026\001\002\000\012\002" +
+    "\ufffb\006\ufffb\010\ufffb\013\ufffb\001\002\000\004\002\000" +
+    "\001\002"     });
 
   public short[][] action_table() {return _action_table;}
 
   /** <code>reduce_goto</code> table. */
   protected final static short _reduce_table[][] = 
     unpackFromStrings(new String[] {
-    ""
-    });
+    "\000\025\000\006\002\003\003\004\001\001\000\002\001" +
+    "\001\000\004\004\006\001\001\000\002\001\001\000\002" +
+    "\001\001\000\002\001\001\000\002\001\001\000\004\005" +
+    "\012\001\001\000\002\001\001\000\002\001\001\000\004" +
+    "\006\020\001\001\000\002\001\001\000\002\001\001\000" +
+    "\002\001\001\000\004\004\022\001\001\000\002\001\001" +
+    "\000\002\001\001\000\002\001\001\000\002\001\001\000" +
+    "\002\001\001\000\002\001\001"     });
 
   public short[][] reduce_table() {return _reduce_table;}
 
@@ -62,5 +83,8 @@ public class XmlParser extends java_cup.runtime.lr_parser{
 
   /** <code>error</code> Symbol index. */
   public int error_sym() {return 1;}
+
+  /** Container of the terminal ids, read by the runtime to report a syntax error. */
+  public Class getSymbolContainer() {return XmlSym.class;}
 
 }
