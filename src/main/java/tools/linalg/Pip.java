@@ -20,6 +20,7 @@ public class Pip {
     	}
         try {
             System.loadLibrary(library);
+            Polylib.setPrecision(precision);
         } catch (Exception e) {
             e.printStackTrace(System.out);
             System.exit(69);
