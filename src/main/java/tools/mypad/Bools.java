@@ -101,7 +101,7 @@ class Bools extends Formula {
     @Override
             public
 	TreeSet<Objet> litterals() {
-	return new TreeSet<Objet>();
+	return new TreeSet<Objet>(atoms().content);
     }
 
     @Override

@@ -320,8 +320,9 @@ public class BDD {
 		if (b==c) return b;
 		int pa =0, pb=0, pc=0, p=0, tp, tb, tc, fp, fb, fc;
 		Triple ta = k.get (a);
-		Triple tb0 = k.get (b);
-		Triple tc0 = k.get (c);
+		// A terminal branch tests no variable: it is placed below every variable.
+		Triple tb0 = b > 1 ? k.get (b) : new Triple (Integer.MAX_VALUE, b, b);
+		Triple tc0 = c > 1 ? k.get (c) : new Triple (Integer.MAX_VALUE, c, c);
 		p = Math.min (Math.min(ta.p, tb0.p), tc0.p);
 		if (ta.p == p) {
 			tp = ta.tp;
@@ -414,6 +415,7 @@ public class BDD {
 		}
 		if (f.isPredicat ()) return atomic ((Formula) f);
 		b1 = input (f.arg1());
+		if (f.operatorL() == Formula.LogicK.NOT) return not (b1);
 		b2 = input (f.arg2());
 		switch (f.operatorL()) {
 		case AND :  return conjunction(b1, b2);

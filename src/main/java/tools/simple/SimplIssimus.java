@@ -171,8 +171,8 @@ public class SimplIssimus implements Simplifiable {
 	tripCount = 0;
 	// The leaves take unique numbers 0 and 1, and free starts above them, so no inner node ever
 	// gets a leaf's number.
-	leaf[0] = zero = new Triplet(Formula.vrai, null, null, 0);
-	leaf[1] = un = new Triplet(Formula.faux, null, null, 1);
+	leaf[0] = zero = new Triplet(Formula.faux, null, null, 0);
+	leaf[1] = un = new Triplet(Formula.vrai, null, null, 1);
 	free = 2;
 	if(Pip.library == null) Pip.setPrecision(64);
 	long itime = new Date().getTime();

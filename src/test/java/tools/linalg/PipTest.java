@@ -3,6 +3,9 @@ package tools.linalg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static tools.Eval.eval;
+import static tools.Eval.holds;
+import static tools.Eval.value;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -11,67 +14,19 @@ import java.util.TreeSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import tools.mypad.Application;
+import tools.Eval;
+
 import tools.mypad.Atom;
 import tools.mypad.Cond;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
-import tools.mypad.Facteur;
 import tools.mypad.Formula;
-import tools.mypad.If;
-import tools.mypad.Leaf;
 import tools.mypad.Liste;
 import tools.mypad.Objet;
-import tools.mypad.Primaire;
-import tools.mypad.Terme;
 import tools.syntol.SyntolObject;
 
 public class PipTest {
   @BeforeClass public static void load() { Pip.setPrecision(64); }
-
-  // --- evaluation of the results at given values of their atoms
-
-  static double value(Objet o, Map<String, Double> env) {
-    if (o instanceof Application) {
-      Application a = (Application) o;
-      if (a.fooName.equals("if"))
-        return value(a.arguments.get(holds((Formula) a.arguments.get(0), env) ? 1 : 2), env);
-      return Math.floor(value(a.arguments.get(0), env) / value(a.arguments.get(1), env));
-    }
-    if (o instanceof Atom) return env.get(((Atom) o).name);
-    double s = 0;
-    for (Terme t : ((Expression) o).polynome) {
-      double v = (double) t.coefficient.numerator / t.coefficient.denominator;
-      for (Facteur f : t.monome) v *= Math.pow(value(f.base, env), f.exposant);
-      s += v;
-    }
-    return s;
-  }
-
-  static boolean holds(Formula f, Map<String, Double> env) {
-    double v = value(f.bodyP(), env);
-    switch (f.operatorP()) {
-      case EQ: return v == 0;
-      case GT: return v > 0;
-      case GE: return v >= 0;
-      default: return v != 0;
-    }
-  }
-
-  static double[] eval(Cond c, Map<String, Double> env) {
-    while (c instanceof If) c = holds(((If) c).p, env) ? ((If) c).truePart : ((If) c).falsePart;
-    if (!(c instanceof Leaf)) return null;
-    Liste l = ((Leaf) c).content;
-    double[] r = new double[l.length()];
-    for (int k = 0; k < r.length; k++) r[k] = value(l.nth(k), env);
-    return r;
-  }
-
-  static Map<String, Double> at(String a, double x, String b, double y) {
-    Map<String, Double> m = new TreeMap<String, Double>();
-    m.put(a, x); m.put(b, y);
-    return m;
-  }
 
   static Liste atoms(String... names) {
     Liste l = new Liste();
@@ -98,15 +53,15 @@ public class PipTest {
     Cond tree = system(EXAMPLE, atoms("i", "j"), atoms("n", "m")).qsolve(null, 1);
     for (int n = 0; n <= 14; n++)
       for (int m = 0; m <= 4; m++)
-        assertArrayEquals("n=" + n + " m=" + m, lexmin(n, m), eval(tree, at("n", n, "m", m)), 0);
+        assertArrayEquals("n=" + n + " m=" + m, lexmin(n, m), eval(tree, Eval.at("n", n, "m", m)), 0);
   }
 
   @Test
   public void qsolveOverRationalsGivesFractions() throws Exception {
     Cond tree = system(EXAMPLE, atoms("i", "j"), atoms("n", "m")).qsolve(null, 0);
-    assertArrayEquals(new double[] { 0, 2.0 / 3 }, eval(tree, at("n", 2, "m", 1)), 1e-12);
-    assertArrayEquals(new double[] { 0.5, 1 }, eval(tree, at("n", 4, "m", 1)), 1e-12);
-    assertNull(eval(tree, at("n", 6, "m", 1)));
+    assertArrayEquals(new double[] { 0, 2.0 / 3 }, eval(tree, Eval.at("n", 2, "m", 1)), 1e-12);
+    assertArrayEquals(new double[] { 0.5, 1 }, eval(tree, Eval.at("n", 4, "m", 1)), 1e-12);
+    assertNull(eval(tree, Eval.at("n", 6, "m", 1)));
   }
 
   @Test
@@ -116,7 +71,7 @@ public class PipTest {
     Cond tree = c.qsolve(null, 1);
     for (int n = 0; n <= 6; n++)
       for (int m = 0; m <= 3; m++) {
-        Map<String, Double> env = at("n", n, "m", m);
+        Map<String, Double> env = Eval.at("n", n, "m", m);
         double[] q = eval(tree, env);
         if (q == null) continue;
         assertEquals(q[0], value(map.get(Atom.factory("i")), env), 0);
@@ -150,7 +105,7 @@ public class PipTest {
     for (int a = -3; a <= 3; a++)
       for (int b = -4; b <= 4; b++) {
         boolean all = true;
-        for (Objet f : conditions.content) all &= holds((Formula) f, at("a", a, "b", b));
+        for (Objet f : conditions.content) all &= holds((Formula) f, Eval.at("a", a, "b", b));
         assertEquals("a=" + a + " b=" + b, b >= 0 && 3 * a + b >= 0, all);
       }
   }
