@@ -389,6 +389,11 @@ public abstract class Formula extends Objet {
 				p.showFlush(Pretty.stdout);	
 			}	
 		}
+		else if (x instanceof Quantal) { // !(Q v : p) == Q' v : !p
+			Quantal q = (Quantal) x;
+			res = quantalFactory(q.operator == QuantalK.EXISTS ? QuantalK.FORALL : QuantalK.EXISTS,
+					     q.prefix, notFactory(q.body));
+		}
 		else // Logic
 			res = jePositive(new Logic(x));
 		return res;
@@ -650,6 +655,10 @@ public abstract class Formula extends Objet {
 			Predicat p = (Predicat)this;
 			r = new Predicat(p.operator,(Expression)p.body.substitute(theta));
 		}
+		else if (this instanceof Quantal){
+			Quantal q = (Quantal)this;
+			r = quantalFactory(q.operator, q.prefix, (Formula)q.body.substitute(theta));
+		}
 		else{// operator ( a[arg 1], a[arg2])
 			Logic b = (Logic)this;
 			Formula x1 = (b.arg0 == null) ? null : (Formula)b.arg0.substitute(theta);
@@ -811,7 +820,7 @@ public abstract class Formula extends Objet {
 		
 		Logic b = (Logic) f ;
 		Formula lhs = tRandomize(b.arg1,varset);
-		Formula rhs = tRandomize(b.arg2,varset);
+		Formula rhs = b.arg2 == null ? null : tRandomize(b.arg2,varset);
 		
 		switch (b.operator){
 		case AND :   
@@ -862,7 +871,7 @@ public abstract class Formula extends Objet {
 		
 		Logic b = (Logic) f ;
 		Formula lhs = tRandomize(b.arg1,varset);
-		Formula rhs = tRandomize(b.arg2,varset);
+		Formula rhs = b.arg2 == null ? null : tRandomize(b.arg2,varset);
 		
 		switch (b.operator){
 		case AND :   

@@ -85,7 +85,7 @@ public void show(Pretty out) {
 
 
 public String makeString() {
-	return toString();
+	return Pretty.text(this);
 	}
 
 /**

@@ -102,12 +102,12 @@ static Cond min(Liste eq1, Liste eq2, int i) {
 		return min(eq1,eq2,i+1);
 		}
 	   catch (ForbiddenOp e) {
-		// When the difference is not a constant, the result branches on it: p1 compares d with one
-		// and selects eq2, p2 compares d with minus one and selects eq1, and otherwise comparison
-		// goes on at the next position.
+		// When the difference is not a constant, the result branches on it: p1 tests d >= 1 and
+		// selects eq2, p2 tests d <= -1 and selects eq1, and otherwise comparison goes on at the
+		// next position.
 		Cond Rfalse = min(eq1,eq2,i+1);
-		Predicat p1 = new Predicat(Formula.PredicatK.GE,Expression.un,d);
-                Predicat p2 = new Predicat(Formula.PredicatK.GE,d, Expression.minun);
+		Predicat p1 = new Predicat(Formula.PredicatK.GE,d,Expression.un);
+                Predicat p2 = new Predicat(Formula.PredicatK.GE,Expression.minun,d);
                 Cond Rtrue = new Leaf(eq1);
 		Cond C = If.factory(p2,Rtrue,Rfalse);
 		return If.factory(p1,new Leaf(eq2),C);

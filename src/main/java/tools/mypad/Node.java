@@ -202,8 +202,7 @@ public class Node extends Objet {
 
   public String
   makeString() {
-    // The text comes from toString, not from the decorations used by show.
-    return toString();
+    return Pretty.text(this);
   }
 }
 

@@ -88,7 +88,7 @@ public String makeString ()
   switch (operator)
   { case EQ : if (language == Lang.C) b.append(" == "); else b.append(" = "); break;
     case GT : b.append(" > "); break;
-    case GE : if (language == Lang.TEX) b.append(" \\le "); else b.append(" >= "); break;
+    case GE : if (language == Lang.TEX) b.append(" \\ge "); else b.append(" >= "); break;
     case NEQ: if (language == Lang.TEX) b.append("\\not ="); else b.append(" != "); break;
   }
   b.append(l.makeString());
@@ -178,13 +178,21 @@ public String makeString ()
   }
 
   /**
-   * Works on a copy: clears denominators, then divides by e.gcd().
+   * Works on a copy: clears denominators, then divides by e.gcd(), the constant rounded down; over
+   * the integers e > 0 is first e - 1 >= 0, so (2x + 3 > 0) gives (x + 1 >= 0). A constant body
+   * gives its truth value.
    */
   public Formula carve ()
   { Expression e = (Expression) body.copy();
     int d = e.denom();
     if (d!=1) e.mult(d);
     int g = e.gcd();
+    if (g == 0) return factory(operator, e);
+    PredicatK op = operator;
+    if ((operator == PredicatK.GT) && (g != 1))
+    { e = Expression.add(e, Expression.minun);
+      op = PredicatK.GE;
+    }
     Ratio c = e.constant();
     int n = c.numerator;
     // If the constant is not a multiple of the gcd, EQ has no integer solution and NEQ always
@@ -194,7 +202,7 @@ public String makeString ()
     if ((operator == PredicatK.NEQ) && (n%g != 0))
           return new Bools(BoolsK.TRUE, Atom.tt);
     e.div(g);
-    return new Predicat (operator, e);
+    return new Predicat (op, e);
   }
 
   public void integrer ()

@@ -138,6 +138,17 @@ public class Pretty
 
   public void setLeft (int i) { indent = i; }
 
+/**
+ * The text that o.show prints, with no line cut but its own.
+ */
+static public String text (Objet o)
+{ java.io.StringWriter w = new java.io.StringWriter();
+  Pretty p = new Pretty(new PrintWriter(w), Integer.MAX_VALUE, "");
+  o.show(p);
+  p.flush();
+  return w.toString().trim();
+}
+
 public void close () { flush(); fd.close(); if (dbg!=null ) dbg.close();}
 
 public void compose (Object[] obj)

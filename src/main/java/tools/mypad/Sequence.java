@@ -159,7 +159,7 @@ public class Sequence extends Objet {
      * @see #show(Pretty)
      */
     public String makeString() {
-        return toString();
+        return Pretty.text(this);
     }
 
     // Relation of order on Objet

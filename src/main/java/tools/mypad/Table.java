@@ -248,7 +248,7 @@ public class Table extends Objet {
      * @see #show(Pretty)
      */
     public String makeString() {
-        return toString();
+        return Pretty.text(this);
     }
 
     /**

@@ -88,7 +88,7 @@ public class Vecteur extends Objet {
          */
         public String makeString()
         {
-        return this.toString();
+        return Pretty.text(this);
         }
 
 

@@ -209,7 +209,7 @@ public class Array {
 
     name =new Sequence(this.name, SyntolObject.text);
     if(this.text != null)
-      arrays.add(name, this.text);
+      arrays.add(name, new Expression(this.text));
 
     name =new Sequence(this.name, SyntolObject.value);
     if(this.value != null)
@@ -217,11 +217,11 @@ public class Array {
 
     name =new Sequence(this.name, SyntolObject.type);
     if(this.type != null)
-      arrays.add(name, this.type);
+      arrays.add(name, new Expression(this.type));
   
     name =new Sequence(this.name, SyntolObject.baseType);
     if(this.baseType != null)
-      arrays.add(name, this.baseType);
+      arrays.add(name, new Expression(this.baseType));
   
     name =new Sequence(this.name, SyntolObject.dim);
     if(this.dim != null)

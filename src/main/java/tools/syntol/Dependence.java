@@ -57,7 +57,7 @@ public class Dependence {
     if(this.dest != null)
       this.dest.show(stdout);
 
-    Pretty.stdout.outFlush(" " + this.type.makeString() + " " + this.depth.makeString());
+    stdout.outFlush(" " + this.type.makeString() + " " + this.depth.makeString());
     this.key.showFlush(stdout);
     this.constraints.showFlush(stdout);
   }

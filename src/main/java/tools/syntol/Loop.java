@@ -4,9 +4,9 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import tools.mypad.Application;
-import tools.mypad.Atom;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
+import tools.mypad.Formula;
 import tools.mypad.Liste;
 import tools.mypad.Objet;
 import tools.mypad.Pretty;
@@ -96,13 +96,13 @@ public class Loop {
     tmp = new Sequence(name, SyntolObject.pas); 
     if (pas != null) t.add(tmp, pas);
     tmp = new Sequence(name, SyntolObject.text); 
-    if (text != null) t.add(tmp, text);
+    if (text != null) t.add(tmp, new Expression(text));
     tmp = new Sequence(name, SyntolObject.init); 
-    if (init != null) t.add(tmp, init);
+    if (init != null) t.add(tmp, new Expression(init));
     tmp = new Sequence(name, SyntolObject.test); 
-    if (test != null) t.add(tmp, test);
+    if (test != null) t.add(tmp, new Expression(test));
     tmp = new Sequence(name, SyntolObject.nexter); 
-    if (nexter != null) t.add(tmp, nexter);
+    if (nexter != null) t.add(tmp, new Expression(nexter));
     tmp = new Sequence(name, SyntolObject.iterationDomain); 
     if (iterationDomain != null) t.add(tmp, iterationDomain);
     tmp = new Sequence(name, SyntolObject.body); 
@@ -160,7 +160,7 @@ public class Loop {
 
   /**
    * Flattens the body in its own order: a nested loop is replaced by its own collected body, and a
-   * statement is kept only when its mark equals Atom.tt. Names found in neither map are dropped.
+   * statement is kept only when its mark is the true formula. Names found in neither map are dropped.
    * Example: body [S1, L2, S3], L2's body [S4], S1 and S4 marked tt: the result is [S1, S4].
    */
   public Liste collectBody(TreeMap<Objet,Loop> li, TreeMap<Objet,Statement> si) {
@@ -171,7 +171,7 @@ public class Loop {
       if (l == null) {
 	Statement s = si.get(e);
 	if (s != null) {
-	  if (s.mark.compareTo(Atom.tt) == 0) res.add(e);
+	  if (s.mark.compareTo(Formula.vrai) == 0) res.add(e);
 	}
       }
       else {
