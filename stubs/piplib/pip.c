@@ -82,6 +82,7 @@ typedef struct {
   int np, nisl, nvar;
   int big;                  /* entry of the big parameter in a form, 0 for none */
   int ours, negative;
+  int homogeneous;          /* rational unknowns, and no constant anywhere */
   int width;                /* entries of a form */
   int nnew;
   pip_newparm newparm[MAXNEW];
@@ -200,6 +201,9 @@ static isl_stat on_constraint(isl_constraint *c, void *user)
   for (i = 0; i < nd; i++) add_times(S, f, of_val(isl_constraint_get_coefficient_val(c, isl_dim_div, i)), divs[i]);
   isl_local_space_free(ls);
   isl_constraint_free(c);
+  /* isl takes the parameters as integers and writes a strict condition f > 0 as f - 1 >= 0;
+     on a cone, where every condition is f >= 0 or f > 0, the constant is only that. */
+  if (S->homogeneous) f[0] = rat(0, 1);
   if (S->big && f[S->big].num) {
     if (eq || f[S->big].num < 0) S->ok = 0;
     return isl_stat_ok;
@@ -315,15 +319,79 @@ static void constraint(solver *S, text *t, long long *r, int nv)
   put(t, "%+lld %s 0", r[1 + nv + S->np], r[0] == 0 ? "=" : ">=");
 }
 
+/* The decision context: the parameters (the big one included) and the new parameters as
+   coordinates, under the caller's context and the definitions of the new parameters. */
+static void dimensions(solver *S, text *t)
+{
+  int i;
+  put(t, "{ [");
+  for (i = 0; i < S->np; i++) put(t, "%sp%d", i ? "," : "", i);
+  if (S->ours) put(t, "%sB", S->np ? "," : "");
+  for (i = 0; i < S->nnew; i++) put(t, "%sq%d", i || S->nisl ? "," : "", i);
+  put(t, "] : 0 = 0");
+}
+
+static void linear(solver *S, text *t, pip_rat *f, int sign)
+{
+  int i;
+  put(t, " and 0%+lld", sign * f[0].num);
+  for (i = 0; i < S->nisl; i++)
+    if (f[1 + i].num) {
+      if (i < S->np) put(t, "%+lld*p%d", sign * f[1 + i].num, i);
+      else put(t, "%+lld*B", sign * f[1 + i].num);
+    }
+  for (i = 0; i < S->nnew; i++)
+    if (f[1 + S->nisl + i].num) put(t, "%+lld*q%d", sign * f[1 + S->nisl + i].num, i);
+}
+
+/* The part of ctx where f >= 0, or where f < 0 (f <= -1: parameters are integers). */
+static isl_set *side(solver *S, isl_set *ctx, pip_rat *f, int positive)
+{
+  text t = {0};
+  isl_set *r;
+  dimensions(S, &t);
+  linear(S, &t, f, positive ? 1 : -1);
+  put(&t, "%s >= 0 }", positive ? "" : "-1");
+  r = isl_set_intersect(isl_set_copy(ctx), isl_set_read_from_str(isl_set_get_ctx(ctx), t.s));
+  free(t.s);
+  return r;
+}
+
+static pip_quast *tree(solver *S, int k, isl_set *ctx, pip_quast **leaf, pip_quast *none);
+
+/* Tests j and on of piece k under ctx: a test that ctx decides is not asked. */
+static pip_quast *chain(solver *S, int k, int j, isl_set *ctx, pip_quast **leaf, pip_quast *none)
+{
+  isl_set *yes, *no;
+  pip_quast *q;
+  if (j == S->pieces[k].ntest) { isl_set_free(ctx); return leaf[k]; }
+  yes = side(S, ctx, S->pieces[k].test[j], 1);
+  no = side(S, ctx, S->pieces[k].test[j], 0);
+  isl_set_free(ctx);
+  if (isl_set_is_empty(yes)) { isl_set_free(yes); return tree(S, k + 1, no, leaf, none); }
+  if (isl_set_is_empty(no)) { isl_set_free(no); return chain(S, k, j + 1, yes, leaf, none); }
+  q = grab(S->sol, sizeof(pip_quast));
+  q->condition = row(S, S->pieces[k].test[j]);
+  q->then = chain(S, k, j + 1, yes, leaf, none);
+  q->otherwise = tree(S, k + 1, no, leaf, none);
+  return q;
+}
+
+static pip_quast *tree(solver *S, int k, isl_set *ctx, pip_quast **leaf, pip_quast *none)
+{
+  if (k == S->npiece || isl_set_is_empty(ctx)) { isl_set_free(ctx); return none; }
+  return chain(S, k, 0, ctx, leaf, none);
+}
+
 pip_solution *pip_solve(int nrow, long long **domain, int ncrow, long long **context,
                         int nvar, int nparm, int big, int options, int verbose)
 {
   solver *S = calloc(1, sizeof(solver));
   pip_solution *sol = calloc(1, sizeof(pip_solution));
-  text set = {0}, ctx = {0}, parms = {0};
+  text set = {0}, ctx = {0}, parms = {0}, decision = {0};
   isl_ctx *ic;
   isl_pw_multi_aff *pma;
-  pip_quast *cur, *none;
+  pip_quast **leaf, *none;
   int i, k;
 
   S->sol = sol;
@@ -334,6 +402,11 @@ pip_solution *pip_solve(int nrow, long long **domain, int ncrow, long long **con
   else if (S->negative) { S->ours = 1; S->big = nparm + 1; }
   S->nisl = nparm + S->ours;
   S->width = 1 + S->nisl + MAXNEW;
+  S->homogeneous = !(options & PIP_INTEGER);
+  for (i = 0; i < nrow; i++)
+    if (domain[i] && domain[i][1 + nvar + nparm]) S->homogeneous = 0;
+  for (i = 0; i < ncrow; i++)
+    if (context[i] && context[i][1 + nparm]) S->homogeneous = 0;
 
   put(&parms, "[");
   for (i = 0; i < nparm; i++) put(&parms, "%sp%d", i ? "," : "", i);
@@ -345,47 +418,54 @@ pip_solution *pip_solve(int nrow, long long **domain, int ncrow, long long **con
   for (i = 0; i < nvar; i++) put(&set, " and x%d >= 0", i);
   for (i = 0; i < nrow; i++)
     if (domain[i]) constraint(S, &set, domain[i], nvar);
-  put(&ctx, "%s{ : 0 = 0", parms.s);
   if (!(options & PIP_NEGATIVE_PARMS))
     for (i = 0; i < nparm; i++) put(&ctx, " and p%d >= 0", i);
   for (i = 0; i < ncrow; i++)
     if (context[i]) constraint(S, &ctx, context[i], 0);
-  put(&ctx, " }");
-  put(&set, " and%s", strchr(ctx.s, ':') + 1);
+  put(&set, "%s }", ctx.n ? ctx.s : "");
   if (verbose > 0) fprintf(stderr, "pip: %s\n", set.s);
 
   ic = isl_ctx_alloc();
   pma = isl_set_lexmin_pw_multi_aff(isl_set_read_from_str(ic, set.s));
-  pma = isl_pw_multi_aff_gist_params(pma, isl_set_read_from_str(ic, ctx.s));
   if (pma) isl_pw_multi_aff_foreach_piece(pma, on_piece, S);
   isl_pw_multi_aff_free(pma);
-  isl_ctx_free(ic);
 
+  /* The tree: the pieces in turn, each by its tests, each test asked where the path leaves it
+     open; the new parameters are defined as in isl, floor(num / den). */
   sol->width = nparm + S->nnew + 1;
-  cur = none = grab(sol, sizeof(pip_quast));
-  for (k = S->npiece - 1; k >= 0; k--) {
-    pip_quast *q = grab(sol, sizeof(pip_quast));
-    q->nlist = nvar;
-    q->list = grab(sol, (nvar + 1) * sizeof(pip_rat *));
-    for (i = 0; i < nvar; i++) q->list[i] = row(S, S->pieces[k].value[i]);
-    for (i = S->pieces[k].ntest - 1; i >= 0; i--) {
-      pip_quast *t = grab(sol, sizeof(pip_quast));
-      t->condition = row(S, S->pieces[k].test[i]);
-      t->then = q;
-      t->otherwise = cur;
-      q = t;
-    }
-    cur = q;
+  dimensions(S, &decision);
+  put(&decision, "%s", ctx.n ? ctx.s : "");
+  for (k = 0; k < S->nnew; k++) {
+    pip_newparm *p = &S->newparm[k];
+    put(&decision, " and 0");
+    for (i = 0; i < p->size - 1; i++)
+      if (p->num[i]) put(&decision, "%+lld*%c%d", p->num[i], i < nparm ? 'p' : 'q', i < nparm ? i : i - nparm);
+    put(&decision, "%+lld - %lld*q%d >= 0", p->num[p->size - 1], p->den, k);
+    put(&decision, " and 0");
+    for (i = 0; i < p->size - 1; i++)
+      if (p->num[i]) put(&decision, "%+lld*%c%d", -p->num[i], i < nparm ? 'p' : 'q', i < nparm ? i : i - nparm);
+    put(&decision, "%+lld + %lld*q%d + %lld >= 0", -p->num[p->size - 1], p->den, k, p->den - 1);
   }
-  sol->root = cur;
-  if (S->nnew && cur != none) {
-    cur->nnew = S->nnew;
-    cur->newparm = grab(sol, S->nnew * sizeof(pip_newparm));
-    memcpy(cur->newparm, S->newparm, S->nnew * sizeof(pip_newparm));
+  put(&decision, " }");
+  none = grab(sol, sizeof(pip_quast));
+  leaf = calloc(S->npiece + 1, sizeof(pip_quast *));
+  for (k = 0; k < S->npiece; k++) {
+    leaf[k] = grab(sol, sizeof(pip_quast));
+    leaf[k]->nlist = nvar;
+    leaf[k]->list = grab(sol, (nvar + 1) * sizeof(pip_rat *));
+    for (i = 0; i < nvar; i++) leaf[k]->list[i] = row(S, S->pieces[k].value[i]);
   }
+  sol->root = tree(S, 0, isl_set_read_from_str(ic, decision.s), leaf, none);
+  isl_ctx_free(ic);
+  if (S->nnew && sol->root != none) {
+    sol->root->nnew = S->nnew;
+    sol->root->newparm = grab(sol, S->nnew * sizeof(pip_newparm));
+    memcpy(sol->root->newparm, S->newparm, S->nnew * sizeof(pip_newparm));
+  }
+  free(leaf);
   free(S->pieces);
   free(S);
-  free(set.s); free(ctx.s); free(parms.s);
+  free(set.s); free(ctx.s); free(parms.s); free(decision.s);
   return sol;
 }
 

@@ -16,7 +16,7 @@ import java_cup.runtime.Symbol;
   private Symbol symbol(int type, String value) { return new Symbol(type, value); }
 %}
 
-Ident = [A-Za-z_@][A-Za-z0-9_@]*
+Ident = \\?[A-Za-z_@][A-Za-z0-9_@]*
 Int   = [0-9]+
 
 %%

@@ -177,6 +177,11 @@ public class Constraints {
      * with neither has no solution, so every variable maps to bottom.
      */
     public TreeMap<Objet, Objet> build (Quast tree) throws ForbiddenOp {
+	return build(tree, parameters);
+    }
+
+    TreeMap<Objet, Objet> build (Quast tree, Liste parameters) throws ForbiddenOp {
+	if (parameters != null) parameters = tree.extend(parameters);
 	if (tree.list != null)
 	    return makeTable(tree.list, variables, parameters);
 	else if (tree.condition != null) {
@@ -186,8 +191,8 @@ public class Constraints {
 	    else
 		e = parameters.dotProduct(tree.condition);
 	    return Formula.condexp(Formula.predFactory(GE, e),
-				   build(tree.next_then),
-				   build(tree.next_else));
+				   build(tree.next_then, parameters),
+				   build(tree.next_else, parameters));
 	} else {
 	    TreeMap<Objet,Objet> result = new TreeMap<Objet,Objet>();
 	    for (Objet a: variables.content)
@@ -198,18 +203,9 @@ public class Constraints {
 
     public Cond qbuild (Quast tree, Liste par) throws ForbiddenOp {
 	Cond result;
-	// This is a working copy. Parameters introduced by this node are appended, so deeper
-	// conditions and values can index them while the caller's list stays unchanged.
-	Liste params = (Liste) par.copy();
-	// Each new parameter becomes __div(numerator·par, denominator), the form that lin() turns back
-	// into linear constraints.
-	for (Parameter nd: tree.newParms) {
-	    Expression numerat = par.dotProduct(nd.numerator);
-	    Expression denomi = new Expression(nd.denominator);
-	    Application app = new Application("__div");
-	    app.arguments.add(numerat); app.arguments.add(denomi);
-	    params.add(app);
-	}
+	// Parameters introduced by this node are appended to a copy, as __div(numerator, denominator),
+	// the form that lin() turns back into linear constraints.
+	Liste params = tree.extend(par);
 	if (tree.list != null) { 
 	    Liste values = new Liste();
 	    for (Objet inst: tree.list.content) 
@@ -335,7 +331,7 @@ public class Constraints {
 
     public Matrix ray () throws NonLinearException, ForbiddenOp {
 	int[][] array = toIntArray();
-	int nnew = variables.length() + 2;
+	int nnew = symbols.length() + 2;
 	int nold = array.length;
 	Matrix m2 = (new Matrix(array, (int[][]) null, 0, nnew, nold)).ray();
 	return m2;
@@ -697,10 +693,16 @@ public class Constraints {
 
 	    // Writing pivot = coeff*a + rest gives a = -rest/coeff. For example, pivot 2a + b - 4
 	    // gives a = (4 - b)/2. When no pivot is found, a is left free.
+	    // The new definition is substituted into the earlier ones, so every definition stays in
+	    // the variables that are not yet solved.
 	    if (coeff.compareTo(Ratio.zero) != 0) {
-		reduite1.put(a, Expression.sub
+		TreeMap<Objet,Objet> def = new TreeMap<Objet,Objet>();
+		def.put(a, Expression.sub
 			     (new Expression(new Terme(new Facteur(a, 1), coeff)), 
 			      pivot).mult(coeff.invert()) );
+		for (Objet b: reduite1.keySet())
+		    reduite1.put(b, reduite1.get(b).substitute(def));
+		reduite1.putAll(def);
 	    }
         } 
 

@@ -345,6 +345,12 @@ public class Matrix
 	    if (debugFile != null) {
 		debugFile.outFlush("trying to eliminate var " + k);
 	    }
+	    // A variable that an equality still holds (its coefficient there is not a unit) is left
+	    // to PIP: combining its bounds away would lose the equality.
+	    boolean held = false;
+	    for (int j=0; j<nrow; j++)
+		held |= tableau[j][0] == 0 && tableau[j][k+ delta-1] != 0;
+	    if (held) continue;
 	    int cz = 0;		// cz == nb of zero coefficient constraints
 	    int cn = 0;		// cn == nb of negative coefficient constraints
 	    int cp = 0;		// cp == nb of positive coefficient constraints

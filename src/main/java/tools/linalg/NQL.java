@@ -62,7 +62,7 @@ public class NQL {
 	    {
 		Atom atom = (Atom) obj;
 
-		if (atom.isLabel == null) {
+		if (atom.isLabel == null || atom.isLabel == Atom.LabelType.NOT_A_LABEL) {
 		    qreals.add(obj);
 		} else {
 		    switch(atom.isLabel) {
@@ -195,6 +195,10 @@ public class NQL {
 		  remaining.add(atom);
 	      }
 	  }
+
+	// A strict inequality brings Branch's epsilon into the systems: it is a parameter too, removed
+	// from each projection below.
+	remaining.add(Branch.apsilon);
 
 	Formula result = Formula.faux;
 

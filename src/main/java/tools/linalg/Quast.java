@@ -4,6 +4,7 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.TreeMap;
 
+import tools.mypad.Application;
 import tools.mypad.Atom;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
@@ -43,6 +44,21 @@ public class Quast{
   }
   
   public void newParm(Parameter p) {newParms.add(p);}
+
+  /**
+   * The list l followed by the new parameters of this node, each __div(numerator . (the list so
+   * far, 1), denominator): the columns of every row at and below this node.
+   */
+  public Liste extend(Liste l) throws ForbiddenOp {
+    Liste params = (Liste) l.copy();
+    for (Parameter nd : newParms) {
+      Application app = new Application("__div");
+      app.arguments.add(params.dotProduct(nd.numerator));
+      app.arguments.add(new Expression(nd.denominator));
+      params.add(app);
+    }
+    return params;
+  }
   
 
   /**
@@ -79,6 +95,7 @@ public class Quast{
    */
   public TreeMap<Objet,Objet> build(Liste variables,Liste solution) throws ForbiddenOp {
     // renvoie les solutions compatibles depuis la racine
+    if (solution != null) solution = extend(solution);
     if (list != null) {
       return buildLeaf(list,variables,solution) ;
     } 
@@ -154,6 +171,7 @@ public class Quast{
    */
   public Formula zip(Liste parameters) throws ForbiddenOp  {
 	  if (list != null) return Formula.vrai;
+	  parameters = extend(parameters);
 	  if (condition != null) {
 		  Formula fterm = next_then.zip(parameters), felse = next_else.zip(parameters);
 		  Expression e = parameters.dotProduct(condition);
