@@ -15,7 +15,7 @@ implements Serializable {
     /** The language used in the output files. */
     static Objet.Lang language = Objet.Lang.ASPIC;
     /** To fix the target language of the output files. */
-    public static void registerLanguage(Objet.Lang l) {language = l; }
+    public static void registerLanguage(Objet.Lang l) {language = l; Objet.registerLanguage(l); }
 
     /** When this field is not null, debugging options are activated. */
     static Pretty dbg;

@@ -242,7 +242,7 @@ public class FSM extends Component {
   
   public void dot(Pretty out)
 	{out.output("digraph "); name.show(out); out.outFlush(" {");
-	 out.outFlush("  edge [fontcolor = navyblue];"); name.show(out);
+	 out.outFlush("  edge [fontcolor = navyblue];");
 	 for (State s : states)
 	    s.dot(out);
 	 out.outFlush("}");
@@ -291,10 +291,10 @@ public class FSM extends Component {
 	 try
 	   {
  	    for (State s : states)
-		   {if (s.delete()) continue;
+		   {if (s.delete() || s.isStart) continue;
 		    
-  		    // Only a state with exactly one incoming and one outgoing transition, no text and no
-  		    // actions is folded away. In that case in -> s -> out becomes a single composed
+  		    // Only a state other than the start, with exactly one incoming and one outgoing
+  		    // transition, no text and no actions is folded away. In that case in -> s -> out becomes a single composed
   		    // transition.
   		    if (s.fan_in != 1) 
 		      {Pretty.stdout.outFlush(s.name.makeString() + " fan-in"); continue;}
@@ -399,22 +399,23 @@ public class FSM extends Component {
   		      t.guard = guard;
   		      // A guard that simplifies to false can never fire, so its transition is flagged for
   		      // cleanup.
-  		      if (guard.equals(Formula.faux))
-  		        {t.deleatur = true;}}}}
+  		      if (guard.equals(Formula.faux) && !t.deleatur)
+  		        {t.deleatur = true; s.fan_out--; stateTable.get(t.to).fan_in--;}}}}
   	 catch(Exception e)
   	   {e.printStackTrace(System.err); guard.dump(System.err); System.err.println(); Pretty.exit(54);}	
   	}
   
   /**
-   * Only outgoing lists are pruned here. Ingoing lists keep flagged transitions, and readers skip
-   * them. Removed states stay in stateTable.
+   * Only outgoing lists are pruned here; the fan counts were lowered where the transitions were
+   * flagged. Ingoing lists keep flagged transitions, and readers skip them. Removed states stay in
+   * stateTable.
    */
   void cleanup()
   	{
   	 for(ListIterator<State>  J = states.listIterator(0); J.hasNext();)
         {State c = J.next();
          for(ListIterator<Transition> JJ = c.outgoing.listIterator(0); JJ.hasNext();) 
-           if (JJ.next().deleatur) {JJ.remove(); c.fan_out--;}}
+           if (JJ.next().deleatur) JJ.remove();}
 
      for(ListIterator<State> I = states.listIterator(0); I.hasNext();) 
        {State c = I.next(); if (c.delete())
@@ -447,7 +448,7 @@ public class FSM extends Component {
                {State cutState = new State(new Expression(Atom.fresh("cut")));
                 addState(cutState);
                 cutState.cut = true; cutState.labels.addAll(next.labels);
-                t1.deleatur = true;
+                t1.deleatur = true; s.fan_out--; next.fan_in--;
                 Transition firstLoop = new Transition(new Expression(Atom.fresh("toCut")));
                 firstLoop.from = s.name; 
                 firstLoop.to = cutState.name;
@@ -558,8 +559,8 @@ public class FSM extends Component {
   	 variables = new LinkedList<Atom>();
   	 for (Objet o : reads.content)
   	   {Atom a = (Atom) o;
-  	    // A variable named "?" is left out of the variable list.
-  	    if (a.name.equals("?")) continue;
+  	    // A variable named "?" and the atom of a true guard are left out of the variable list.
+  	    if (a.name.equals("?") || a.equals(Atom.tt)) continue;
   	   	variables.add(a);}
   	   
      for (State S : states)
