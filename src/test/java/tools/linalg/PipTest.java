@@ -111,7 +111,10 @@ public class PipTest {
   }
 
   @Test
-  public void simplifiersAndMachinesLoad() throws Exception {
+  public void librariesAndTheirUsersLoad() throws Exception {
+    Pip.setPrecision(32);
+    Pip.setPrecision(0);
+    Pip.setPrecision(64);
     Class.forName("tools.simple.BDD");
     Class.forName("tools.simple.SimplIssimus");
     Class.forName("tools.fsm.FSM");
