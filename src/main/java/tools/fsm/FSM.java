@@ -294,8 +294,8 @@ public class FSM extends Component {
 		   {if (s.delete() || s.isStart) continue;
 		    
   		    // Only a state other than the start, with exactly one incoming and one outgoing
-  		    // transition, no text and no actions is folded away. In that case in -> s -> out becomes a single composed
-  		    // transition.
+  		    // transition, no text and no actions is folded away. In that case in -> s -> out
+  		    // becomes a single composed transition.
   		    if (s.fan_in != 1) 
 		      {Pretty.stdout.outFlush(s.name.makeString() + " fan-in"); continue;}
 		    if (s.fan_out != 1)

@@ -336,7 +336,7 @@ protected static final short[][] _reduce_table =
     "\002\001\001\000\002\001\001\000\002\001\001\000\002" +
     "\001\001\000\022\011\034\012\025\013\021\014\041\015" +
     "\005\016\024\017\037\020\207\001\001\000\002\001\001" +
-    ""   });
+    "" });
 
 /** Access to <code>reduce_goto</code> table. */
 public short[][] reduce_table() {return _reduce_table;}
