@@ -23,9 +23,9 @@ static Matrix *matrix(JNIEnv *env, jobjectArray a, int nrow, int ncol)
   return m;
 }
 
-/* Rows of width ncol from rows p of width at least first + ncol - 1: entry 0, then the entries
-   from first on; a trivially true row (only a non-negative constant) is left out when skip. */
-static jobjectArray array(JNIEnv *env, Value **p, int nrow, int ncol, int first, int skip)
+/* The nrow rows p of width ncol as a Java int[][]; a trivially true row (only a non-negative
+   constant) is left out when skip. */
+static jobjectArray array(JNIEnv *env, Value **p, int nrow, int ncol, int skip)
 {
   jclass rowClass = (*env)->FindClass(env, "[I");
   jobjectArray a;
@@ -33,9 +33,9 @@ static jobjectArray array(JNIEnv *env, Value **p, int nrow, int ncol, int first,
   int i, j, n = 0, keep[nrow];
   for (i = 0; i < nrow; i++) {
     keep[i] = 1;
-    if (skip && value_notzero_p(p[i][0]) && value_posz_p(p[i][first + ncol - 2])) {
-      for (j = first; j < first + ncol - 2 && value_zero_p(p[i][j]); j++) ;
-      if (j == first + ncol - 2) keep[i] = 0;
+    if (skip && value_notzero_p(p[i][0]) && value_posz_p(p[i][ncol - 1])) {
+      for (j = 1; j < ncol - 1 && value_zero_p(p[i][j]); j++) ;
+      if (j == ncol - 1) keep[i] = 0;
     }
     n += keep[i];
   }
@@ -43,8 +43,7 @@ static jobjectArray array(JNIEnv *env, Value **p, int nrow, int ncol, int first,
   for (i = 0, n = 0; i < nrow; i++) {
     jintArray row;
     if (!keep[i]) continue;
-    e[0] = VALUE_TO_INT(p[i][0]);
-    for (j = 1; j < ncol; j++) e[j] = VALUE_TO_INT(p[i][first + j - 1]);
+    for (j = 0; j < ncol; j++) e[j] = VALUE_TO_INT(p[i][j]);
     row = (*env)->NewIntArray(env, ncol);
     (*env)->SetIntArrayRegion(env, row, 0, ncol, e);
     (*env)->SetObjectArrayElement(env, a, n++, row);
@@ -68,7 +67,7 @@ JNIEXPORT jobjectArray JNICALL Java_tools_linalg_Polylib_proj(JNIEnv *env, jclas
     for (j = 1; j < ncol - m; j++) value_assign(r->p[i][j], P->Ray[i][m + j]);
   }
   Q = Rays2Polyhedron(r, MAXRAYS);
-  result = array(env, Q->Constraint, Q->NbConstraints, ncol - m, 1, 1);
+  result = array(env, Q->Constraint, Q->NbConstraints, ncol - m, 1);
   Polyhedron_Free(Q);
   Polyhedron_Free(P);
   Matrix_Free(r);
@@ -83,7 +82,7 @@ JNIEXPORT jobjectArray JNICALL Java_tools_linalg_Polylib_ray(JNIEnv *env, jclass
 {
   Matrix *c = matrix(env, T, nrow, ncol);
   Polyhedron *P = Constraints2Polyhedron(c, MAXRAYS);
-  jobjectArray result = array(env, P->Ray, P->NbRays, ncol, 1, 0);
+  jobjectArray result = array(env, P->Ray, P->NbRays, ncol, 0);
   Polyhedron_Free(P);
   Matrix_Free(c);
   return result;
