@@ -69,8 +69,8 @@ public class Application extends Primaire {
 
     String montrer() {
         StringBuffer f = new StringBuffer();
-        f.append(fooName);
-        String s = "(";
+        f.append(fooName + "(");
+        String s = "";
         for (Objet e : arguments) {
             f.append(s); s=",";
             f.append(e.makeString());

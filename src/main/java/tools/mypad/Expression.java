@@ -350,6 +350,7 @@ public class Expression extends Objet {
 		 for(Iterator ie = polynome.iterator(); ie.hasNext(); ) {
 			Terme t = ((Terme)ie.next());
 			t.coefficient = Ratio.mult(t.coefficient, r);
+			t.coefficient.reduce();
 		 }
 	}
 
@@ -575,6 +576,7 @@ public class Expression extends Objet {
 		for (Iterator ie = polynome.iterator(); ie.hasNext();) {
 			Terme t = (Terme)(ie.next());
 			t.coefficient = Ratio.mult(t.coefficient, den1);
+			t.coefficient.reduce();
 		}
 	}
 	

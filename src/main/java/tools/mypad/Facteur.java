@@ -24,6 +24,9 @@ public class Facteur implements Comparable<Facteur>{
 			switch (Objet.language) {
 			case ASPIC :
 			case VHDL	:
+			case DOT :
+			case TEX :
+			case ISL :
 				base.show(pp); pp.output("^"+exposant);
 				break;
 			case C:

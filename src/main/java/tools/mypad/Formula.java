@@ -487,7 +487,8 @@ public abstract class Formula extends Objet {
 				res = ifFactory(la1.arg0,loper1,loper2);
 				break;
 				
-			case NOT : 
+			case NOT : // !!a == a
+				res = notFactory(notFactory(la1.arg1));
 				break;
 				
 			}
@@ -657,7 +658,9 @@ public abstract class Formula extends Objet {
 		}
 		else if (this instanceof Quantal){
 			Quantal q = (Quantal)this;
-			r = quantalFactory(q.operator, q.prefix, (Formula)q.body.substitute(theta));
+			TreeMap<Objet,Objet> free = new TreeMap<Objet,Objet>(theta);
+			for (Objet v : q.prefix.content) free.remove(v);
+			r = quantalFactory(q.operator, q.prefix, (Formula)q.body.substitute(free));
 		}
 		else{// operator ( a[arg 1], a[arg2])
 			Logic b = (Logic)this;
@@ -835,9 +838,9 @@ public abstract class Formula extends Objet {
 				return bottom; 
 			return Formula.orFactory(lhs,rhs);
 			
-		// bottom survives negation, because notFactory returns a WRONG Bools unchanged.
+		// the linear part of !a is the negated counterpart of that of a
 		case NOT : 
-			return Formula.notFactory(lhs);
+			return fRandomize(b.arg1,varset);
 		
 		default:
 			throw new ForbiddenOp();
@@ -889,7 +892,7 @@ public abstract class Formula extends Objet {
 			return notFactory(orFactory(lhs,rhs));
 			
 		case NOT : 
-			return notFactory(lhs);
+			return tRandomize(b.arg1,varset);
 		
 		default:
 			throw new ForbiddenOp();

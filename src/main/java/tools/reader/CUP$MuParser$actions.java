@@ -507,7 +507,7 @@ class CUP$MuParser$actions {
 			final Formula p = (Formula) ((Symbol) stack.elementAt(CUP$MuParser$top - 2)).value;
 			final Formula q = (Formula) ((Symbol) stack.peek()).value;
 
-			RES = Formula.andFactory(q, p);
+			RES = Formula.andFactory(p, q);
 			return parser.getSymbolFactory().newSymbol("conjunction", 9,
 					RES);
 

@@ -67,14 +67,24 @@ public class AlgebraTest {
     assertEquals(f("(x + 1 >= 0)"), f("(2*x+3 >= 0)").carve());
     assertEquals(Formula.vrai, f("(3 > 0)").carve());
     assertEquals(Formula.faux, f("(2*x = 1)").carve());
+    assertEquals(f("(x >= 1)"), f("(1/2*x - 1/3 >= 0)").carve());
+    assertEquals(f("(3*x + 2*y > 0)"), f("(1/2*x + 1/3*y > 0)").carve());
+    Expression cleared = e("1/2*x + 1/3*y - 1/4");
+    cleared.integrer();
+    assertEquals(2, cleared.gcd());
+    Formula bound = f("FORALL i : (i*i >= n)");
+    assertEquals(bound, bound.substitute(new TreeMap<Objet, Objet>(java.util.Map.of(Atom.factory("i"), e("5")))));
+    Formula both = f("( (x > 1) && (y > 0) )");
+    assertEquals(both, Formula.notFactory(Formula.propFactory(Formula.LogicK.NOT, both, null)));
   }
 
   @Test
   public void randomizeKeepsNegations() throws Exception {
     java.util.TreeSet<Objet> vars = new java.util.TreeSet<Objet>(e("x").indets());
     Formula not = new Logic(f("( (x > 1) && (x*x > 0) )"));
-    assertEquals(f("(1 >= x)"), Formula.tRandomize(not, vars));
-    assertEquals(f("(1 >= x)"), Formula.fRandomize(new Logic(f("(x > 1)")), vars));
+    assertEquals(Formula.bottom, Formula.tRandomize(not, vars));
+    assertEquals(f("(x > 1)"), Formula.fRandomize(new Logic(f("(x > 1)")), vars));
+    assertEquals(f("(1 >= x)"), Formula.tRandomize(new Logic(f("(x > 1)")), vars));
   }
 
   @Test
@@ -91,7 +101,7 @@ public class AlgebraTest {
   public void containersPrintAsTheyShow() throws Exception {
     Objet[] containers = { new Sequence(e("a"), e("b+1")), read("table((a) = 1, (b, c) = [2])"),
       new Vecteur(new int[] { 1, -2 }, 2), new If(f("(x > 0)"), new Leaf(new Liste(e("x"))), Bottom.bottom),
-      node(new Node("[", "]", ", ", null), e("a"), e("b")) };
+      node(new Node("[", "]", ", ", null), e("a"), e("b")), read("f(g(), [a])") };
     for (Objet o : containers) {
       assertEquals(show(o), o.makeString().trim());
       assertEquals(o.makeString(), o.toString());
@@ -101,10 +111,10 @@ public class AlgebraTest {
 
   @Test
   public void languages() throws Exception {
-    Expression x = e("2*x-1/2");
+    Expression x = e("2*x^2-1/2");
     Formula g = f("( (x >= y) && (x = 1) )");
-    String[] expected = { "2*x-1/2 ( (x = 1) && (x >= y) )", "2*x-1/2 ( (x == 1) && (x >= y) )",
-      "2*x-1/2 ( (x = 1)\\And (x \\ge y) )" };
+    String[] expected = { "2*__power(x,2)-1/2 ( (x >= y) && (x = 1) )", "2*pow(x, 2)-1/2 ( (x >= y) && (x == 1) )",
+      "2*x^2-1/2 ( (x \\ge y)\\And (x = 1) )" };
     Objet.Lang[] langs = { Objet.Lang.STD, Objet.Lang.C, Objet.Lang.TEX };
     for (int k = 0; k < langs.length; k++) {
       Objet.registerLanguage(langs[k]);
