@@ -672,7 +672,7 @@ public class Branch {
 	}
 
 	/**
-	 * Shared by all branches and all runs, keyed by node number; draw prints it.
+	 * Shared by all branches of the last smullyan, keyed by node number; draw prints it.
 	 */
 	static TreeMap<Integer,SignedLogical> tableau = new TreeMap<Integer, SignedLogical>();
 	static {
@@ -783,6 +783,7 @@ public class Branch {
  */
 public static int smullyan(Formula f, boolean sgn, int mode,
 			boolean quickStop, LinkedList<Branch> signs) {
+		tableau.clear();
 		Branch z = new Branch(f,sgn,mode,quickStop);
 		try {
 			signs = z.expand(signs);
@@ -796,6 +797,7 @@ public static int smullyan(Formula f, boolean sgn, int mode,
 	public static int smullyan(Formula f, boolean sgn, int mode,
 		boolean quickStop)
 		throws ForbiddenOp, NonLinearException {
+			tableau.clear();
 			Branch z = new Branch(f,sgn,mode,quickStop);
 			LinkedList<Branch> signs = new LinkedList<Branch>();
 			signs = z.expand(signs);

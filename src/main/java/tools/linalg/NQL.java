@@ -246,9 +246,7 @@ public class NQL {
 	subject.showFlush(Pretty.debugFile);
 
 	LinkedList<Branch> todos = new LinkedList<Branch>();
-	// This sets the bit in the static mode, so it stays set for later calls.
-	mode |= 1;
-	int c = Branch.smullyan(subject, true, mode, false, todos);
+	int c = Branch.smullyan(subject, true, mode | 1, false, todos);
 	// With zero branches the subject is unsatisfiable.
 	if (c == 0) {
 	    return Formula.faux;

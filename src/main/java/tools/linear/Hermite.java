@@ -86,10 +86,10 @@ public class Hermite {
 	}
       }
     }
-    // Second pass reduces the entries left of each pivot by that pivot.
+    // Second pass reduces the entries left of each pivot into [0, pivot).
     for (int i = 1 ; i < rank ; i++) {
       for (int h = 0 ; h < i ; h++) {
-	int q = a[i][h]/a[i][i] ;
+	int q = Math.floorDiv(a[i][h], a[i][i]) ;
 	for (int z=i;z<rows;z++) a[z][h] -= q*a[z][i] ;
 	// incremental transform
 	for (int z = 0 ; z < columns ; z++) u[i][z] += q*u[h][z] ;

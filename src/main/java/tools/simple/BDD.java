@@ -361,6 +361,7 @@ public class BDD {
 	 * @throws BddException
 	 */
 	public int exists(int y, int p) throws BddException {
+		if (y <= 1) return y;
 		Triple ty = k.get (y);
 		if (ty == null) throw new BddException ();
 		if (ty.p != p) {
@@ -379,6 +380,7 @@ public class BDD {
 	 * @throws BddException
 	 */
 	public int forall(int y, int p) throws BddException {
+		if (y <= 1) return y;
 		Triple ty = k.get (y);
 		if (ty == null) throw new BddException ();
 		if (ty.p != p) return y;

@@ -306,10 +306,11 @@ public static void declarator(
         sb.append("(");
         String sep = "";
         Application arg;
-        // Each pass consumes the next type element from the same visitor, until mscan finds none.
+        // Each pass takes the next type element, until mscan finds none; a parameter is declared
+        // with a visitor of its own, so an array parameter leaves this walk where it was.
         while((arg = vizitor.mscan(typeList)) != null) {
             sb.append(sep);
-            declarator(arg, vizitor, null, prefix,
+            declarator(arg, new XmlVisitor(arg), null, prefix,
                     pointer, sb);
             sep = ", ";
         }
