@@ -365,14 +365,15 @@ public class FSM extends Component {
            {dbg.output("zap? "); source.show(dbg);}
          {
           // A transition with a true guard and no action merges its two ends. The end with fewer
-          // connections is removed, and its labels move to the survivor. A start state on the
-          // source side is never the one removed.
+          // connections is removed, and its labels move to the survivor. A start state on either
+          // side is never the one removed.
           if (trans.guard.equals(Formula.vrai) &&
                (trans.active == null) && (trans.actions.size() == 0))
             {State c1 = stateTable.get(trans.to);
              int fout = source.fan_out;
              int fin = c1.fan_in;
     		 if (source.isStart) {fout = Integer.MAX_VALUE;}
+    		 if (c1.isStart) {fin = Integer.MAX_VALUE;}
     		 if (fout < fin)
                 {c1.labels.addAll(source.labels);
                  eliminator(source);}
@@ -436,12 +437,12 @@ public class FSM extends Component {
      for (Transition t1 : s.outgoing)
        {next = stateTable.get(t1.to);
         if (t1.isRandom()) {next.cut = true; if (dbg != null) {next.name.show(dbg); dbg.outFlush(" is a cut state");}}
-        // An edge to a lower level closes a loop, so the loop has to be cut. If s has several
+        // An edge to a lower level, or to s itself, closes a loop, so the loop has to be cut. If s has several
         // successors, a fresh cut state is placed on that edge instead, with the guard and actions
         // kept on the first half.
         if (next.level == -1)
           {next.level = s.level+1; visit(next);}
-        else if (next.level < s.level) 
+        else if (next.level < s.level || next == s) 
            {if (s.fan_out <= 1)
                {s.cut = true; s.labels.addAll(next.labels);}
              else
@@ -481,6 +482,7 @@ public class FSM extends Component {
      	{visit(starter);
      	  for (Transition t: addendum)
      	    addTransition(t);	
+     	  addendum.clear();
      	}
 
      try{
@@ -527,9 +529,9 @@ public class FSM extends Component {
 	    	   if(t2bis.to.equals(S.name)) {System.out.println("Wrong cut set"); System.exit(13);}
 	           addTransition(Transition.compose(t1bis, t2bis));}}
     	   for (Transition t1bis : S.ingoing)
-    	   	   {t1bis.deleatur = true; stateTable.get(t1bis.from).fan_out--;}
+    	   	   if (!t1bis.deleatur) {t1bis.deleatur = true; stateTable.get(t1bis.from).fan_out--;}
     	   for (Transition t2bis : S.outgoing)
-	    	   {t2bis.deleatur = true; stateTable.get(t2bis.to).fan_in--;}
+	    	   if (!t2bis.deleatur) {t2bis.deleatur = true; stateTable.get(t2bis.to).fan_in--;}
 	       S.delenda();}
     catch(Exception e) {e.printStackTrace(System.out); System.exit(25);}
   	}

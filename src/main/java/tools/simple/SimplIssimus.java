@@ -443,6 +443,12 @@ public class SimplIssimus implements Simplifiable {
     Triplet zero, un;
     TreeSet<Formula> atoms = null;
     static {
+	try {
+	    Pretty.tempDebug("simplifier");
+	} catch (Exception e) {
+	    e.printStackTrace(System.out);
+	    Pretty.exit(14);
+	}
 	Pretty.stderr.outFlush("Composite Simplifier mark C.4");
 	tableau = bdd = cutter = 0;
     }

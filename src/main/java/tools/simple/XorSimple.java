@@ -9,6 +9,7 @@ import java.util.TreeSet;
 
 import tools.linalg.Branch;
 import tools.linalg.NonLinearException;
+import tools.linalg.Pip;
 import tools.mypad.Atom;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
@@ -52,6 +53,7 @@ Formula conjunct (int bit) {
 public void registerDrawing(Pretty path) {
 }
 public Formula simplify(Formula in, int mode) {
+	if(Pip.library == null) Pip.setPrecision(64);
 	start = new Date().getTime();
 	subject = in;
 	before = subject.size();

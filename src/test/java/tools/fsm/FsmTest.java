@@ -114,6 +114,44 @@ public class FsmTest {
   }
 
   @Test
+  public void whileLoopsReduce() throws Exception {
+    // twice, as the machines of one run
+    for (int k = 0; k < 2; k++) {
+      FSM m = machine();
+      link(m, "never", "s0", "s1", "(0 > 1)", null);
+      m.removeDeadCode();
+      m.simplify();
+      m.reduce(null);
+      consistent(m);
+      assertTrue(m.stateTable.get(new Expression("s1")).delete());
+    }
+  }
+
+  /** The loop machine simplified by the default simplifier, in a run that opened no trace file. */
+  public static void main(String[] args) throws Exception {
+    machine().simplify();
+  }
+
+  @Test
+  public void simplifiesInARunOfItsOwn() throws Exception {
+    assertEquals(0, tools.Run.java(java.util.Map.of(), FsmTest.class.getName()));
+  }
+
+  @Test
+  public void zapKeepsTheStart() throws Exception {
+    FSM m = new FSM("zap");
+    for (String s : new String[] { "s0", "p", "q" }) m.addState(new State(new Expression(s)));
+    m.stateTable.get(new Expression("s0")).isStart = true;
+    link(m, "a", "s0", "p", "(n > x)", new Action(new Expression("x"), (Expression) read("x + 1")));
+    link(m, "b", "p", "s0", null, null);
+    link(m, "c", "p", "q", "(x >= n)", new Action(new Expression("y"), new Expression("x")));
+    m.zap();
+    consistent(m);
+    assertTrue(m.stateTable.get(new Expression("s0")).isStart && !m.stateTable.get(new Expression("s0")).delete());
+    assertTrue(m.stateTable.get(new Expression("p")).delete());
+  }
+
+  @Test
   public void composeSubstitutes() throws Exception {
     Transition x = new Transition(new Expression("x"), new Expression("a"), new Expression("b"),
         (Formula) read("(n > i)"), new Action(new Expression("i"), (Expression) read("i + 1")));
