@@ -437,9 +437,9 @@ public class FSM extends Component {
      for (Transition t1 : s.outgoing)
        {next = stateTable.get(t1.to);
         if (t1.isRandom()) {next.cut = true; if (dbg != null) {next.name.show(dbg); dbg.outFlush(" is a cut state");}}
-        // An edge to a lower level, or to s itself, closes a loop, so the loop has to be cut. If s has several
-        // successors, a fresh cut state is placed on that edge instead, with the guard and actions
-        // kept on the first half.
+        // An edge to a lower level, or to s itself, closes a loop, so the loop has to be cut. If s
+        // has several successors, a fresh cut state is placed on that edge instead, with the guard
+        // and actions kept on the first half.
         if (next.level == -1)
           {next.level = s.level+1; visit(next);}
         else if (next.level < s.level || next == s) 
