@@ -53,8 +53,8 @@ public class XmlVisitorTest {
     StringBuilder sb = new StringBuilder();
     ASTools.declarator(basic, null, new Chaine("a"), "o_", false, sb);
     assertEquals("long int o_a", sb.toString());
-    String ten10 = "<__array>" + INT32 + "<__expression><__constant>10</__constant></__expression></__array>";
-    Application array = xml(ten10);
+    String arrayOf10 = "<__array>" + INT32 + "<__expression><__constant>10</__constant></__expression></__array>";
+    Application array = xml(arrayOf10);
     TreeMap<Objet, Array> arrays = new TreeMap<Objet, Array>();
     Array ten = new Array(new Expression("10"));
     ten.value = new Chaine("10");
@@ -63,7 +63,7 @@ public class XmlVisitorTest {
     sb = new StringBuilder();
     ASTools.declarator(array, new XmlVisitor(array), new Chaine("t"), "", false, sb);
     assertEquals("long int t[10]", sb.toString());
-    Application h = xml("<__function>" + INT32 + ten10 + "<__basic size=\"64\">__float</__basic></__function>");
+    Application h = xml("<__function>" + INT32 + arrayOf10 + "<__basic size=\"64\">__float</__basic></__function>");
     sb = new StringBuilder();
     ASTools.declarator(h, new XmlVisitor(h), new Chaine("h"), "p_", false, sb);
     assertEquals("long int p_h(long int [10], double )", sb.toString());
