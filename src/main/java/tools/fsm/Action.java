@@ -185,10 +185,11 @@ public class Action extends Component {
 	try {
 	    // Indeterminates now returns an object...
 	    TreeSet<Objet> s = new TreeSet<Objet>();
-	    for (int i = 0; i < lhs.length; i++) {
-		s.addAll(lhs[i].indets());
-		s.addAll(rhs[i].indets());
-	    }
+	    for (int i = 0; i < lhs.length; i++)
+		if (lhs[i] != null) {
+		    s.addAll(lhs[i].indets());
+		    s.addAll(rhs[i].indets());
+		}// not ignored
 	    // ... so must convert it.
 	    for (Objet x : s)
 		r.add((Atom) x);
@@ -206,7 +207,7 @@ public class Action extends Component {
 	try {
 	    // Collects the indeterminates read by substitutions whose target lies in l.
 	    for (int i = 0; i < lhs.length; i++)
-		if (l.contains((Atom) lhs[i].primaire()))
+		if (lhs[i] != null && l.contains((Atom) lhs[i].primaire()))
 		    r.addAll(rhs[i].indets());
 	} catch (Exception Exception) {
 	    Exception.printStackTrace(System.out);
@@ -221,7 +222,7 @@ public class Action extends Component {
 	    // Keeps only substitutions whose target is in l; both sides are nulled together because
 	    // the printers test only lhs to skip a slot.
 	    for (int i = 0; i < lhs.length; i++)
-		if (!l.contains((Atom) lhs[i].primaire()))
+		if (lhs[i] != null && !l.contains((Atom) lhs[i].primaire()))
 		    lhs[i] = rhs[i] = null;
 	} catch (Exception Exception) {
 	    Exception.printStackTrace(System.out);

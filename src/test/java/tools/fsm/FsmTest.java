@@ -178,4 +178,14 @@ public class FsmTest {
     m.removal();
     assertTrue(m.variables.toString(), !m.variables.contains(Atom.tt) && m.variables.contains(Atom.factory("i")));
   }
+
+  @Test
+  public void removalSkipsCancelledSubstitutions() throws Exception {
+    FSM m = machine();
+    Transition t0 = m.stateTable.get(new Expression("s0")).outgoing.get(0);
+    t0.active = new Action(new TreeMap<Objet, Objet>(java.util.Map.of(Atom.factory("i"), new Expression(0), Atom.factory("j"), new Expression("i"))));
+    m.removal();
+    m.removal();
+    assertEquals("[i]", t0.active.indets().toString());
+  }
 }
