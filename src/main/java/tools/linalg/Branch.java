@@ -220,7 +220,7 @@ public class Branch {
 	}
 	
 	/**
-	 * The copy takes this branch's state but no model, and no early flag. Its position is one more
+	 * The copy takes this branch's state and early flag but no model. Its position is one more
 	 * than this node's already doubled position, so the two children of node p are 2p and 2p+1.
 	 */
 	public Branch copy() {
@@ -230,6 +230,7 @@ public class Branch {
 		b.systeme = (Ensemble) systeme.copy();
 		b.booleanAtoms = (Ensemble) booleanAtoms.copy();
 		b.mode = mode;
+		b.early = early;
 		b.parms = (Liste) parms.copy();
 		b.position = position + 1;
 		b.nvars = nvars;
@@ -770,7 +771,7 @@ public class Branch {
 			Boolean c = eval(p.arg0());
 			return c.booleanValue() ? a : b;
 		case EQUIV:
-			return a == b;
+			return a.equals(b);
 		}  
 		System.out.println("Unexpected boolean operator" + lo);
 		Pretty.exit(56);

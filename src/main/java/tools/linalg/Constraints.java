@@ -50,6 +50,7 @@ public class Constraints {
 	c.context = (Ensemble) context.copy();
 	c.variables = (Liste) variables.copy();
 	c.parameters = (Liste) parameters.copy();
+	c.symbols = (Liste) symbols.copy();
 	return c;
     }
 

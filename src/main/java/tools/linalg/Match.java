@@ -63,11 +63,14 @@ public class Match
 	    }
 
 	    // Arguments are paired by position. If the subject has fewer arguments, next() throws, and
-	    // match turns that into null.
+	    // match turns that into null; more arguments do not match either.
 	    ListIterator<Objet> next = fprim2.arguments.listIterator(0);
 	    for (Objet arg1: fprim.arguments) {
 		explore((Expression) arg1,
 			(Expression) next.next());
+	    }
+	    if (next.hasNext()) {
+		throw new tools.mypad.ForbiddenOp("unmatch");
 	    }
 	} catch (tools.mypad.ForbiddenOp fe) {
 	    if (pattern.isLinear() && subject.isLinear()) {

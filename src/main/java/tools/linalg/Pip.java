@@ -21,7 +21,7 @@ public class Pip {
         try {
             System.loadLibrary(library);
             Polylib.setPrecision(precision);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace(System.out);
             System.exit(69);
         }

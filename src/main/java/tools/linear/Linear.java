@@ -238,8 +238,7 @@ public class Linear {
 
         // Check if the application has been linearized
         Expression key = new Expression(fooapp), l = key;
-        new Sequence(key, SyntolObject.value);
-        Expression res = (Expression)h.get(key);
+        Expression res = (Expression)h.get(new Sequence(key, SyntolObject.value));
 
         if (res != null) {
             // The linearization is found:

@@ -59,7 +59,7 @@ public class ConstraintsTest {
 
   @Test
   public void integerProjectionKeepsTheEquality() throws Exception {
-    Formula p = PipTest.system("{(2*i = n), (i >= 0), (i <= m)}", PipTest.atoms("i"), PipTest.atoms("n", "m")).projict();
+    Formula p = PipTest.system("{(2*i = n), (i >= 0), (i <= m)}", PipTest.atoms("i"), PipTest.atoms("n", "m")).copy().projict();
     assertTrue(!holds(p, Eval.at("n", 4, "m", 1)));
     assertTrue(holds(p, Eval.at("n", 4, "m", 2)));
     assertTrue(!holds(p, Eval.at("n", 3, "m", 2)));
@@ -149,6 +149,14 @@ public class ConstraintsTest {
     assertTrue(e.isLinear());
     assertEquals(2, ((Ensemble) l.nth(1)).size());
     assertEquals(3, e.polynome.size());
+  }
+
+  @Test
+  public void equivalenceOfLikeSigns() throws Exception {
+    Branch b = new Branch();
+    b.insert((Formula) read("(x > 0)"), true);
+    b.insert((Formula) read("(y > 0)"), true);
+    assertTrue(b.eval((Formula) read("((x > 0) === (y > 0))")));
   }
 
   @Test
