@@ -64,7 +64,7 @@ public class Application extends Primaire {
             }
         }
         out.output(")");
-        out.indent(-2);
+        if (!arguments.isEmpty()) out.indent(-2);
     }
 
     String montrer() {
@@ -110,9 +110,9 @@ public class Application extends Primaire {
                 else if(this.fooName.equals("__funcall")){
                     // The first argument is the callee. For example, __funcall(g, a, b) renders as
                     // g(a, b). At least one argument is required.
-                    String sep = "(";
+                    String sep = "";
                     Iterator<Objet> it = arguments.iterator();
-                    f.append(it.next().makeString());
+                    f.append(it.next().makeString() + "(");
                     while(it.hasNext()){
                         f.append(sep);
                         f.append(it.next().makeString());
@@ -229,9 +229,10 @@ public class Application extends Primaire {
                     out.output(")");
                 }
                 else if(this.fooName.equals("__funcall")){
-                    String sep = "(";
+                    String sep = "";
                     Iterator<Objet> it = arguments.iterator();
                     it.next().show(out);
+                    out.output("(");
                     while(it.hasNext()){
                         out.output(sep);
                         it.next().show(out);

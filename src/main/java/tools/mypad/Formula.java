@@ -648,6 +648,7 @@ public abstract class Formula extends Objet {
 			case TRUE    :
 			case FALSE   :
 			case NIL     :
+			case WRONG   :
 				r = b;
 				break;
 			}

@@ -514,6 +514,7 @@ class Logic extends Formula {
       arg0.dump(f);
     case AND:
     case OR:
+    case EOR:
     case IMPLIES:
     case EQUIV:
       arg1.dump(f);

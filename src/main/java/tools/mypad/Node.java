@@ -87,10 +87,10 @@ public class Node extends Objet {
   public Objet
   copy() {
     Node result   = new Node();
-    result.before = before.copy();
-    result.behind = behind.copy();
-    result.between = between.copy();
-    result.after  = after.copy();
+    result.before = before == null ? null : before.copy();
+    result.behind = behind == null ? null : behind.copy();
+    result.between = between == null ? null : between.copy();
+    result.after  = after == null ? null : after.copy();
     result.content = (Liste) content.copy();
     return result;
   }
@@ -98,10 +98,10 @@ public class Node extends Objet {
   public void
   dump(PrintStream stream) {
     stream.print("/\\");
-    before.dump(stream);
-    behind.dump(stream);
-    between.dump(stream);
-    after.dump(stream);
+    if (before != null) before.dump(stream);
+    if (behind != null) behind.dump(stream);
+    if (between != null) between.dump(stream);
+    if (after != null) after.dump(stream);
     content.dump(stream);
     stream.println("\\/");
   }
@@ -109,32 +109,40 @@ public class Node extends Objet {
   public Objet
   substitute(TreeMap<Objet, Objet> dictionary) {
     Node result    = new Node();
-    result.before  = before.substitute(dictionary);
-    result.behind  = behind.substitute(dictionary);
-    result.between = between.substitute(dictionary);
-    result.after   = after.substitute(dictionary);
+    result.before  = before == null ? null : before.substitute(dictionary);
+    result.behind  = behind == null ? null : behind.substitute(dictionary);
+    result.between = between == null ? null : between.substitute(dictionary);
+    result.after   = after == null ? null : after.substitute(dictionary);
     result.content = (Liste) content.substitute(dictionary);
     return result;
   }
 
   public void
   check() {
-    before.check();
-    behind.check();
-    between.check();
-    after.check();
+    if (before != null) before.check();
+    if (behind != null) behind.check();
+    if (between != null) between.check();
+    if (after != null) after.check();
     content.check();
   }
 
   public Objet
   qualify (String projName) {
     Node result    = new Node();
-    result.before = before.qualify(projName);
-    result.behind = behind.qualify(projName);
-    result.between = between.qualify(projName);
-    result.after = after.qualify(projName);
+    result.before = before == null ? null : before.qualify(projName);
+    result.behind = behind == null ? null : behind.qualify(projName);
+    result.between = between == null ? null : between.qualify(projName);
+    result.after = after == null ? null : after.qualify(projName);
     result.content = content.qualify(projName);
     return result;
+  }
+
+  /**
+   * A missing decoration sorts before any other.
+   */
+  static int compare(Objet a, Objet b) {
+    if (a == null || b == null) return (a == null ? 0 : 1) - (b == null ? 0 : 1);
+    return a.compareTo(b);
   }
 
   int
@@ -149,16 +157,16 @@ public class Node extends Objet {
     if (result != 0) return result;
     else {
       Node ol = (Node) other;
-      result = before.compareTo(ol.before);
+      result = compare(before, ol.before);
       if (result != 0) return result;
       else {
-      	result = behind.compareTo(ol.behind);
+      	result = compare(behind, ol.behind);
       	if (result != 0) return result;
       	else {
-          result =  between.compareTo(ol.between);
+          result =  compare(between, ol.between);
           if (result != 0) return result;
           else {
-            result = after.compareTo(ol.after);
+            result = compare(after, ol.after);
             if (result != 0) return result;
             else {
               result = content.compareTo(ol.content);
@@ -172,30 +180,30 @@ public class Node extends Objet {
 
   public TreeSet<Objet> litterals() {
     TreeSet<Objet> result = new TreeSet<Objet>();
-    result.addAll(before.litterals());
-    result.addAll(behind.litterals());
-    result.addAll(between.litterals());
-    result.addAll(after.litterals());
+    if (before != null) result.addAll(before.litterals());
+    if (behind != null) result.addAll(behind.litterals());
+    if (between != null) result.addAll(between.litterals());
+    if (after != null) result.addAll(after.litterals());
     result.addAll(content.litterals());
     return result;
   }
 
   public TreeSet<Objet> primaires() {
     TreeSet<Objet> result = new TreeSet<Objet>();
-    result.addAll(before.primaires());
-    result.addAll(behind.primaires());
-    result.addAll(between.primaires());
-    result.addAll(after.primaires());
+    if (before != null) result.addAll(before.primaires());
+    if (behind != null) result.addAll(behind.primaires());
+    if (between != null) result.addAll(between.primaires());
+    if (after != null) result.addAll(after.primaires());
     result.addAll(content.primaires());
     return result;
   }
 
   public TreeSet<Objet> indets() {
     TreeSet<Objet> result = new TreeSet<Objet>();
-    result.addAll(before.indets());
-    result.addAll(behind.indets());
-    result.addAll(between.indets());
-    result.addAll(after.indets());
+    if (before != null) result.addAll(before.indets());
+    if (behind != null) result.addAll(behind.indets());
+    if (between != null) result.addAll(between.indets());
+    if (after != null) result.addAll(after.indets());
     result.addAll(content.indets());
     return result;
   }

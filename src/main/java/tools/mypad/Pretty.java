@@ -52,8 +52,8 @@ public class Pretty
       }
       catch (FileNotFoundException e)
       { System.err.println("Unknown file " + fn);
-        // An unopenable debug file ends the program with status 0.
-        System.exit(0);
+        // An unopenable debug file ends the program with status 1.
+        System.exit(1);
       }
     }
   }
@@ -121,7 +121,7 @@ public class Pretty
   }
 
   public void flush()
-  { if (buf.length() == 0) return;
+  { if (buf.length() == 0) { fd.flush(); return; }
     fd.println(buf);
     fd.flush();
     cutPoint = -1;

@@ -71,10 +71,11 @@ public Ratio copy()
 
 public void mult(Ratio x) { numerator *= x.numerator; denominator *= x.denominator;}
 /**
- * Unlike the constructors, in-place mult and div keep the sign wherever it lands, so the
- * denominator can turn negative.
+ * Like the constructors, in-place div moves the sign to the numerator.
  */
-public void div(Ratio x) { numerator *= x.denominator; denominator *= x.numerator;}
+public void div(Ratio x) { numerator *= x.denominator; denominator *= x.numerator;
+  if (denominator < 0) { numerator = - numerator; denominator = - denominator; }
+}
 
 public Ratio invert() { return new Ratio (denominator, numerator); }
 

@@ -112,7 +112,7 @@ public class Table extends Objet {
                 objet.dump(System.out);
                 System.out.println();
             }
-            res.content.put(objet.copy(), value.copy());
+            res.content.put(objet.copy(), value == null ? null : value.copy());
         }
         return res;
     }

@@ -63,7 +63,7 @@ public class Vecteur extends Objet {
     }
     
     public void dump(PrintStream stream) {
-        stream.print("<"+content+">");
+        stream.print("<"+java.util.Arrays.toString(content)+">");
     }
 
     public void show(Pretty oformat) {
