@@ -17,14 +17,15 @@ public class SmartReader extends PushbackReader {
 	public int read(char cbuf[], int off, int len) throws IOException {
 		int l = super.read(cbuf, off, len);
 		if (l < 0) return -1;
-		// a trailing backslash is pushed back so it is seen together with the next char
-		if (cbuf[off + l - 1] == '\\') unread(cbuf, off + --l, 1);
+		// a trailing backslash is pushed back so it is seen together with the next char; read
+		// alone, it is the last char of the input
+		if (l > 1 && cbuf[off + l - 1] == '\\') unread(cbuf, off + --l, 1);
 		int n = off;
 		int m = off;
 		while (l-- > 0) {
-			// Reading cbuf[n + 1] stays within the data read, because a trailing backslash was
-			// pushed back above.
-			if (cbuf[n] == '\\' && cbuf[n + 1] == '\n') {
+			// Reading cbuf[n + 1] stays within the data read, because l counts the chars left
+			// after cbuf[n].
+			if (l > 0 && cbuf[n] == '\\' && cbuf[n + 1] == '\n') {
 				// The extra decrement accounts for the newline consumed together with the
 				// backslash.
 				n += 2; l--; MuParser.lineCount++;

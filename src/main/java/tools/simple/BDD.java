@@ -14,11 +14,11 @@ import tools.mypad.Pretty;
 public class BDD {
 
 	/**
-	 * Static, so building any BDD replaces the variable order shared by every instance.
+	 * The variable order of this diagram.
 	 */
-	static TreeMap<Objet,Integer> atoms;
+	TreeMap<Objet,Integer> atoms;
 
-	static Objet[] soma;
+	Objet[] soma;
 
 
 	interface BinUtil {
@@ -364,12 +364,13 @@ public class BDD {
 		if (y <= 1) return y;
 		Triple ty = k.get (y);
 		if (ty == null) throw new BddException ();
+		if (ty.p < p) return factory (ty.p, exists (ty.tp, p), exists (ty.fp, p));
 		if (ty.p != p) {
 			Pretty.debugFile.outFlush ("That's simple!");
 			return y;
 		}
-		// On the root variable, exists p.f equals f[p:=1] or f[p:=0]. When the root is on another
-		// variable, y comes back unchanged.
+		// On the root variable, exists p.f equals f[p:=1] or f[p:=0]. A root on an earlier
+		// variable is kept and p quantified in both branches; on a later one, y comes back unchanged.
 		return disjunction (ty.tp, ty.fp);
 	}
 
@@ -383,6 +384,7 @@ public class BDD {
 		if (y <= 1) return y;
 		Triple ty = k.get (y);
 		if (ty == null) throw new BddException ();
+		if (ty.p < p) return factory (ty.p, forall (ty.tp, p), forall (ty.fp, p));
 		if (ty.p != p) return y;
 		// On the root variable, forall p.f equals f[p:=1] and f[p:=0].
 		return conjunction (ty.tp, ty.fp);

@@ -91,12 +91,12 @@ Pretty.stdout.outFlush(nLit+" "+nTerm);
 	/* Stoppe premier si smullyan renvoie 0 branches */
 	if (Branch.smullyan (subject, true, mode, false, (LinkedList<Branch>)tableau) == 0) {
 		stop = new Date().getTime();
-		after = 0;
+		after = mLit = 0;
 		return Formula.faux;
 	}
 	if (Branch.smullyan (subject, false, mode, false, (LinkedList<Branch>)tab) == 0) {
 		stop = new Date().getTime();
-		after = 0;
+		after = mLit = 0;
 		return Formula.vrai;
 	}
 

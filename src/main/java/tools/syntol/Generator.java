@@ -83,8 +83,8 @@ public class Generator {
     } catch(Exception | Error e) {
       Pretty.stdout.outFlush("Syntax error at line " + MuParser.lineCount + 
 			     " while reading " + fileName);
-      // Any parse failure, including an Error, ends the process with status 0.
-      Pretty.exit(0);
+      // Any parse failure, including an Error, ends the process with status 1.
+      Pretty.exit(1);
     }
 
     return ast;

@@ -165,6 +165,7 @@ public class Loop {
    */
   public Liste collectBody(TreeMap<Objet,Loop> li, TreeMap<Objet,Statement> si) {
     Liste res = new Liste();
+    if (body == null) return(res);
 
     for(Objet e:body.content) {
       Loop l = li.get(e);

@@ -138,11 +138,13 @@ public class XmlVisitor {
     chardata = (Application)visitor.scan("char_data");
     if (chardata == null) {
       visitor.rewind();
-      visitor.scan("__cast");
-      visitor.dive();
-      visitor.scan("__basic");
-      visitor.dive();
-      chardata = (Application)visitor.scan("char_data");
+      if (visitor.scan("__cast") != null) {
+	visitor.dive();
+	if (visitor.scan("__basic") != null) {
+	  visitor.dive();
+	  chardata = (Application)visitor.scan("char_data");
+	}
+      }
       if (chardata != null) {
 	Chaine chaine = (Chaine)chardata.arguments.get(0);
 	return "_cast_"+chaine.content;

@@ -72,6 +72,19 @@ public class MuParserTest {
     roundTrip(Formula.andFactory(p, b));
   }
 
+  @Test(timeout = 10000)
+  public void continuedLinesAndALastBackslash() throws Exception {
+    java.io.File f = java.io.File.createTempFile("smart", ".txt");
+    f.deleteOnExit();
+    java.nio.file.Files.writeString(f.toPath(), "[a,\\\n b]\\");
+    StringBuilder s = new StringBuilder();
+    char[] b = new char[64];
+    try (SmartReader r = new SmartReader(f.getPath())) {
+      for (int n; (n = r.read(b, 0, b.length)) >= 0; ) s.append(b, 0, n);
+    }
+    assertEquals("[a, b]\\", s.toString());
+  }
+
   @Test
   public void syntaxErrorIsReportedWithItsLine() throws Exception {
     PrintStream out = System.out;

@@ -132,6 +132,8 @@ public class SimplifierTest {
     assertEquals(1, d.exists(made[1], 0));
     assertEquals(0, d.forall(made[0], 0));
     assertEquals(fb, d.forall(made[1], 0));
+    assertEquals(fa, d.exists(made[0], 1));
+    assertEquals(fa, d.forall(made[1], 1));
     d = new BDD(new Liste(c, a));
     equivalent(formula("( ('a) && (x >= 1) )"), d.output(d.si(d.input(a), d.input(c), 0)));
   }

@@ -26,7 +26,8 @@ public class TablesTest {
       + " [], [],\n"
       + " table((A, __kind) = array, (A, __size) = 10, (A, __text) = decl(A, 10), (A, __type) = int(32), (A, base__Type) = int(32)),\n"
       + " table((L, __kind) = loop, (L, __counter) = i, (L, __lower) = 0, (L, __upper) = n, (L, __init) = set(i, 0),\n"
-      + "   (L, __test) = less(i, n), (L, __nexter) = incr(i), (L, __text) = for(i), (L, __body) = [S, M, T]),\n"
+      + "   (L, __test) = less(i, n), (L, __nexter) = incr(i), (L, __text) = for(i), (L, __body) = [S, K, M, T],\n"
+      + "   (K, __kind) = loop),\n"
       + " table((S, __kind) = statement, (S, __mark) = TRUE, (S, __iteration) = [i, j], (S, __text) = f(i),\n"
       + "   (T, __kind) = statement, (T, __mark) = FALSE, (M, __kind) = statement, (M, __mark) = TRUE)]";
 

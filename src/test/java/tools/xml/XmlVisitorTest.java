@@ -36,7 +36,9 @@ public class XmlVisitorTest {
     assertEquals("N", XmlVisitor.getName(constant));
     assertEquals("10", XmlVisitor.getValue(root).content);
     assertEquals("i", XmlVisitor.getString((Application) v.scan("__identifier")));
-    assertEquals("__empty", ((Application) ((Expression) v.next()).primaire()).fooName);
+    Application empty = (Application) ((Expression) v.next()).primaire();
+    assertEquals("__empty", empty.fooName);
+    assertThrows(XmlException.class, () -> XmlVisitor.getString(empty));
     assertNull(v.next());
     v.rewind();
     assertEquals("p", ((Chaine) ((Application) v.scan("`$$label`")).arguments.get(0)).content);
