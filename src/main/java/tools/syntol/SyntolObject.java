@@ -55,18 +55,18 @@ public static Liste load( String filename)
 	return extractor(((tools.mypad.Objet) new tools.reader.MuParser(new tools.reader.Lexer(new tools.reader.SmartReader(filename))).parse().value));
     } catch(Exception x) {
 	// Every failure, including the cast failures in extractor(), ends the program here with exit
-	// status 0 after printing the last line reached.
+	// status 1 after printing the last line reached.
 	System.out.print("Parse exception at line " + tools.reader.MuParser.lineCount);
 	System.out.println(" while reading " + filename);
 	x.printStackTrace(System.out);
-	System.exit(0);
+	System.exit(1);
       // Never reached, because of the System.exit call above.
       return null;
     } catch(Error err) {
 	err.printStackTrace(System.out);
 	System.out.print("at line " + tools.reader.MuParser.lineCount);
 	System.out.println(" while reading " + filename);
-	System.exit(0);
+	System.exit(1);
       return null;
     }
 }
@@ -93,8 +93,8 @@ public static void store(Objet object,
 	output = new PrintWriter(new FileOutputStream(filename));
     } catch(java.io.FileNotFoundException x) {
 	x.printStackTrace(System.out);
-	// A file that cannot be opened ends the program with status 0 and writes nothing.
-	System.exit(0);
+	// A file that cannot be opened ends the program with status 1 and writes nothing.
+	System.exit(1);
 	return;
     }
     // Output lines are wrapped at 70 columns with no line prefix.
