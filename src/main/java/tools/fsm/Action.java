@@ -90,12 +90,13 @@ public class Action extends Component {
     public void visit() {
 	domain = new Ensemble();
 	range = new Ensemble();
-	// rhs feeds the domain (what is read) and lhs the range (what is written); every slot must be
-	// non-null here.
-	for (int i = 0; i < lhs.length; i++) {
-	    domain.content.addAll(rhs[i].primaires());
-	    range.content.addAll(lhs[i].primaires());
-	}// for i
+	// rhs feeds the domain (what is read) and lhs the range (what is written); null slots are
+	// skipped.
+	for (int i = 0; i < lhs.length; i++)
+	    if (lhs[i] != null) {
+		domain.content.addAll(rhs[i].primaires());
+		range.content.addAll(lhs[i].primaires());
+	    }// not ignored
     }
 
     // Action operators.
@@ -103,9 +104,10 @@ public class Action extends Component {
     /** Tests whether the action is a "random" one: if some rhs are
 	undefined variables. */
     public boolean isRandom() {
-	// An empty action is never random; the first bottom rhs is enough to return true.
+	// An empty action is never random; the first bottom rhs is enough to return true. Null
+	// slots, left by parsing or cancel, are skipped.
 	for (int i = 0; i < lhs.length; i++)
-	    if (rhs[i].equals(Expression.bottom))
+	    if (rhs[i] != null && rhs[i].equals(Expression.bottom))
 		return true;
 	return false;
     }// isRandom
@@ -118,7 +120,8 @@ public class Action extends Component {
 	    // A variable assigned twice keeps only its last rhs, since put overwrites the earlier
 	    // entry.
 	    for (int i = 0; i < lhs.length; i++)
-		m.put(lhs[i].getVariable(), rhs[i]);
+		if (lhs[i] != null)
+		    m.put(lhs[i].getVariable(), rhs[i]);
 	} catch (Exception Exception) {
 	    Exception.printStackTrace(System.out);
 	    System.exit(75);

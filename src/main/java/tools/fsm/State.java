@@ -76,7 +76,7 @@ public class State extends Component {
       
       Iterator<Objet> I = labels.iterator() ;
       
-      i = (Atom) I.next();
+      i = I.hasNext() ? (Atom) I.next() : null;
 
       if (i == null)
           {Pretty.stderr.outFlush(" has no indeterminates");

@@ -16,6 +16,7 @@ import org.junit.Test;
 import tools.mypad.Atom;
 import tools.mypad.Expression;
 import tools.mypad.Formula;
+import tools.mypad.Liste;
 import tools.mypad.Objet;
 import tools.mypad.Pretty;
 import tools.syntol.SyntolObject;
@@ -180,12 +181,16 @@ public class FsmTest {
   }
 
   @Test
-  public void removalSkipsCancelledSubstitutions() throws Exception {
+  public void actionsSkipEmptyRows() throws Exception {
     FSM m = machine();
     Transition t0 = m.stateTable.get(new Expression("s0")).outgoing.get(0);
-    t0.active = new Action(new TreeMap<Objet, Objet>(java.util.Map.of(Atom.factory("i"), new Expression(0), Atom.factory("j"), new Expression("i"))));
+    t0.active = new Action(3); // one row left empty, as parsing leaves it
+    t0.active.addAction(new Liste(new Expression("i"), new Expression(0)));
+    t0.active.addAction(new Liste(new Expression("j"), new Expression("i")));
+    m.fixpoint();
     m.removal();
     m.removal();
     assertEquals("[i]", t0.active.indets().toString());
+    m.reduce(null);
   }
 }
