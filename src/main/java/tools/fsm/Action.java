@@ -107,7 +107,7 @@ public class Action extends Component {
 	// An empty action is never random; the first bottom rhs is enough to return true. Null
 	// slots, left by parsing or cancel, are skipped.
 	for (int i = 0; i < lhs.length; i++)
-	    if (rhs[i] != null && rhs[i].equals(Expression.bottom))
+	    if (lhs[i] != null && rhs[i].equals(Expression.bottom))
 		return true;
 	return false;
     }// isRandom
