@@ -122,8 +122,8 @@ public class Action extends Component {
 	    for (int i = 0; i < lhs.length; i++)
 		if (lhs[i] != null)
 		    m.put(lhs[i].getVariable(), rhs[i]);
-	} catch (Exception Exception) {
-	    Exception.printStackTrace(System.out);
+	} catch (Exception e) {
+	    e.printStackTrace(System.out);
 	    System.exit(75);
 	}// catch
 	return m;
@@ -196,8 +196,8 @@ public class Action extends Component {
 	    // ... so must convert it.
 	    for (Objet x : s)
 		r.add((Atom) x);
-	} catch (Exception Exception) {
-	    Exception.printStackTrace(System.out);
+	} catch (Exception e) {
+	    e.printStackTrace(System.out);
 	    System.exit(12);
 	}// catch
 	return r;
@@ -212,8 +212,8 @@ public class Action extends Component {
 	    for (int i = 0; i < lhs.length; i++)
 		if (lhs[i] != null && l.contains((Atom) lhs[i].primaire()))
 		    r.addAll(rhs[i].indets());
-	} catch (Exception Exception) {
-	    Exception.printStackTrace(System.out);
+	} catch (Exception e) {
+	    e.printStackTrace(System.out);
 	    System.exit(12);
 	}// catch
 	return r;
@@ -227,8 +227,8 @@ public class Action extends Component {
 	    for (int i = 0; i < lhs.length; i++)
 		if (lhs[i] != null && !l.contains((Atom) lhs[i].primaire()))
 		    lhs[i] = rhs[i] = null;
-	} catch (Exception Exception) {
-	    Exception.printStackTrace(System.out);
+	} catch (Exception e) {
+	    e.printStackTrace(System.out);
 	    System.exit(12);
 	}// catch
     }// cancel

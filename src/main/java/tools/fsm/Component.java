@@ -5,6 +5,7 @@ import java.util.LinkedList;
 
 import tools.linalg.Pip;
 import tools.mypad.Atom;
+import tools.mypad.CompOpBox;
 import tools.mypad.Objet;
 import tools.mypad.Pretty;
 import tools.simple.Simplifiable;
@@ -29,7 +30,7 @@ implements Serializable {
     | Simplification and register automotion. |
     `----------------------------------------*/
 
-    static int mode = 133;
+    static int mode = CompOpBox.NO_ITE | CompOpBox.SIGNED_VARS | CompOpBox.INT_VARS;
     static Simplifiable bb = null;
 
     /* Special limited conversion of expressions to polynoms since before
@@ -49,7 +50,7 @@ implements Serializable {
 	// try-catch here to assist Syntax errors.
 	Class c = null;
 	try{c = Class.forName(name);}
-	catch (Exception Exception)
+	catch (Exception e)
 	{
 	    Pretty.stdout.outFlush("No such simplifier " + name);
 	    Pretty.stdout.close();
@@ -57,9 +58,9 @@ implements Serializable {
 	    System.exit(68);
 	}// catch
 	try {bb = (Simplifiable)c.newInstance();}
-	catch (Exception Exception)
+	catch (Exception e)
 	{
-	    Exception.printStackTrace(System.err);
+	    e.printStackTrace(System.err);
 	    System.exit(69);
 	}// catch
     }// static

@@ -116,27 +116,27 @@ public class Transition extends Component {
     /** super field of actives, updated in graph **/
     public LinkedList<Action> actions = new LinkedList<Action>();
 
-    public void domainRange(TreeMap<Objet, Objet> name0Objet) {
-        Ensemble all0 = new Ensemble(guard.primaires());
+    public void domainRange(TreeMap<Objet, Objet> removePrime) {
+        Ensemble all = new Ensemble(guard.primaires());
         if (active != null) {
             active.visit();
-            all0.union(active.domain);
-            all0.union(active.range);
+            all.union(active.domain);
+            all.union(active.range);
         }
         for (Action a : actions) {
             // visit() is called before the action's domain and range are read.
             a.visit();
-            all0.union(a.domain);
-            all0.union(a.range);
+            all.union(a.domain);
+            all.union(a.range);
         }
-        all0.content.addAll(changeSet.content);
+        all.content.addAll(changeSet.content);
         // Domain and range are rebuilt from scratch on each call, so earlier contents are
         // discarded.
         domain = new Ensemble();
         range = new Ensemble();
         try {
             // primed atoms belong to the range, the others to the domain
-            for (Objet o : all0.content) {
+            for (Objet o : all.content) {
                 // Every collected element must be an Atom; anything else stops the program with
                 // exit code 54.
                 Atom a = (Atom) o;
@@ -149,8 +149,8 @@ public class Transition extends Component {
             e.printStackTrace(System.out);
             Pretty.exit(54); // IMPOSSIBLE HERE
         }
-        // Only the range is renamed through name0Objet; the domain keeps its atoms as collected.
-        range = range.substitute(name0Objet);
+        // Only the range is renamed through removePrime; the domain keeps its atoms as collected.
+        range = range.substitute(removePrime);
         Pretty.stdout.output(name.makeString() + " Domain : ");
         domain.showFlush(Pretty.stdout);
         Pretty.stdout.output("Range : " );
@@ -209,7 +209,6 @@ public class Transition extends Component {
             fullGuard.show(file);
         file.outFlush(";");
         file.output("  action:=");
-        String sep = " ";
 
         // null action is admitted.
         if (active != null) {
