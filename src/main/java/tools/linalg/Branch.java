@@ -10,6 +10,7 @@ import java.util.TreeSet;
 import tools.mypad.Application;
 import tools.mypad.Atom;
 import tools.mypad.Bottom;
+import tools.mypad.CompOpBox;
 import tools.mypad.Cond;
 import tools.mypad.Diff;
 import tools.mypad.Ensemble;
@@ -56,32 +57,32 @@ public class Branch {
 
 	// Translates option letters into a bit mask for the mode.
 	public static int modist(String s) {
-		// Bit 0x01 (set by 'i' and by 'c') switches strict comparisons to a shift by 1 and drops
-		// the homogenizing atom H. 's' sets 0x02 and 0x04 together; unknown letters are ignored.
-		// Example: "cs" gives 0x0F.
+		// INT_VARS (set by 'i' and by 'c') switches strict comparisons to a shift by 1 and drops
+		// the homogenizing atom H. 's' sets SIGNED_PARMS and SIGNED_VARS together; unknown letters
+		// are ignored. Example: "cs" gives 0x0F.
 		int flags = 0;
 		for(int k=0; k < s.length(); k++) {
 			switch(s.charAt(k)) {
 			case 'i':
-				flags |= 0x01;
+				flags |= CompOpBox.INT_VARS;
 				break;
 			case 'c':
-				flags |= 0x09;
+				flags |= CompOpBox.INT_VARS | CompOpBox.CARVE;
 				break;
 			case 'k':
-				flags |= 0x10;
+				flags |= CompOpBox.CHECK;
 				break;
 			case 'n':
-				flags |= 0x20;
+				flags |= CompOpBox.NO_IMPLY;
 				break;
 			case 'b':
-				flags |= 0x40;
+				flags |= CompOpBox.B_SIMPLIFY;
 				break;
 			case 's':
-				flags |= 0x06;
+				flags |= CompOpBox.SIGNED_PARMS | CompOpBox.SIGNED_VARS;
 				break;
 			case 'v':
-				flags |= 0x80;
+				flags |= CompOpBox.NO_ITE;
 				break;
 			default:
 			}
@@ -137,7 +138,7 @@ public class Branch {
 		SignedLogical lll = new SignedLogical(f,sign);
 		worklist.add(lll); context.put(f,sign);
 		// Without bit 0x01, constants are carried as multiples of H, so H is also a parameter.
-		if((mode & 1) == 0) parms.add(aHomo);
+		if((mode & CompOpBox.INT_VARS) == 0) parms.add(aHomo);
 		nvars = f.indets().size();
 		limit = nvars + delta;
 	}
@@ -145,7 +146,7 @@ public class Branch {
 	public Branch(int nfStyle) {
 		this();
 		mode = nfStyle;
-		if((mode & 1) == 0) parms.add(aHomo);
+		if((mode & CompOpBox.INT_VARS) == 0) parms.add(aHomo);
 	}
 	
 	
@@ -289,7 +290,6 @@ public class Branch {
 		}
 		
 		SignedLogical x = null;
-		int linear = 1;
 		boolean cont;
 		
 		while((x = worklist.poll()) != null) {		
@@ -453,7 +453,7 @@ public class Branch {
 						f = m.monome.peek();
 						if(f == null) {
 							// constant term becomes a multiple of the homogenizing atom
-							if((mode & 1) == 0) {
+							if((mode & CompOpBox.INT_VARS) == 0) {
 								t = m.coefficient;
 								m = new Terme(aHomo);
 								m.coefficient = t;
@@ -507,7 +507,7 @@ public class Branch {
 							r.set(m);
 							cont = insert(Formula.predFactory(po,pp),sgn);
 							if(!cont) return result;
-							if((mode & 1) == 0) {
+							if((mode & CompOpBox.INT_VARS) == 0) {
 								p = Formula.predFactory(PredicatK.EQ, 
 										Expression.mult(quot, deno),nume);
 							} else {
@@ -529,7 +529,7 @@ public class Branch {
 								// Strict becomes non-strict: e > 0 as e - 1 >= 0, or otherwise as
 								// e - epsilon >= 0 with epsilon a parameter resolved in
 								// isUnfeasible.
-								if((mode & 1) == 1) shifted = Expression.sub(pp, Expression.un);
+								if((mode & CompOpBox.INT_VARS) != 0) shifted = Expression.sub(pp, Expression.un);
 								else shifted = Expression.sub(pp, epsilon);
 								p = Formula.predFactory(PredicatK.GE,shifted);
 							}
@@ -564,7 +564,7 @@ public class Branch {
 							{
 								Expression shifted;
 								// not(e >= 0) is kept as -1 - e >= 0, or as -epsilon - e >= 0.
-								if((mode & 1) == 1) shifted = Expression.sub(Expression.minun, pp);
+								if((mode & CompOpBox.INT_VARS) != 0) shifted = Expression.sub(Expression.minun, pp);
 								else shifted = Expression.sub(mepsilon, pp);
 								p = Formula.predFactory(PredicatK.GE,shifted);
 							}
@@ -615,7 +615,7 @@ public class Branch {
 		Cond s = null;
 		try {
 			s = new Constraints(systeme,(Ensemble) null,vals,parms).qsolve((Atom) null,mode);
-			if((mode & 1) == 0)
+			if((mode & CompOpBox.INT_VARS) == 0)
 				s = (Cond) s.substitute(homoOne);
 			affineModel = s;
 			varList = vals;
@@ -704,7 +704,7 @@ public class Branch {
 		Formula intelligent = null;
 		Formula stupid = null;
 		Formula f = Formula.predFactory(PredicatK.GE,new Expression(p));
-		Boolean t = (Boolean) context.get(f);
+		Boolean t = context.get(f);
 		if(t != null) return t.booleanValue() ? Formula.vrai : Formula.faux;
 		LinkedList<Objet> pareils = new LinkedList<Objet>();
 		LinkedList<Objet> diffas = new LinkedList<Objet>();
@@ -746,7 +746,7 @@ public class Branch {
 		if(p.equals(Formula.vrai)) return true;
 		if(p.equals(Formula.faux)) return false;
 		
-		Boolean q = (Boolean) context.get(p);
+		Boolean q = context.get(p);
 		if(q != null) return q;
 		LogicK lo = p.operatorL();
 		Boolean a = eval(p.arg1());

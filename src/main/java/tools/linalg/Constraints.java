@@ -447,7 +447,7 @@ public class Constraints {
 	    Liste vars = (Liste) v.copy();
 	    Expression lf = null; Formula f = null;
 	    try {
-		f = ((If) cond).p;
+		f = cond.p;
 		lf = lin(f.bodyP(), newcontraintes, vars);
 	    } catch (ForbiddenOp e) {
 		e.printStackTrace(System.out);
@@ -684,7 +684,7 @@ public class Constraints {
 	    // becomes the pivot and is removed. gauss therefore consumes contraintes.
 	    while (iter.hasNext()) {			// Recherche
 		Formula f = (Formula) iter.next(); 
-		pivot = (Expression) f.bodyP();
+		pivot = f.bodyP();
 		pivot = (Expression) pivot.substitute(reduite1);
 		coeff = pivot.coeff(a);
 		if (coeff.compareTo(Ratio.zero) != 0) {

@@ -8,7 +8,6 @@ import tools.mypad.Application;
 import tools.mypad.Atom;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
-import tools.mypad.ForbiddenOp;
 import tools.mypad.Formula;
 import tools.mypad.Liste;
 import tools.mypad.Objet;

@@ -4,7 +4,6 @@ import java.io.PrintStream;
 
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
-import tools.mypad.ForbiddenOp;
 import tools.mypad.Pretty;
 import tools.mypad.Ratio;
 import tools.mypad.Vecteur;
@@ -149,10 +148,6 @@ public class Matrix
 	}
 
 	Ensemble[] e1;
-	int i0 = 0;
-	int i1 = 0;
-	int i2 = 0;
-	int pm2 = 0;
 	for (int k=0; k<m; k++) {
 	    int cz = 0;		// cz == nb of zero coefficient constraints
 	    int cn = 0;		// cn == nb of negative coefficient constraints
@@ -182,7 +177,6 @@ public class Matrix
 		// Fourier-Motzkin is applied only if the row count grows by at most delta. With cp=2, cn=2
 		// and cz=1, cc=5 against nrow=5, so the step runs.
 		if ((cc - nrow) <= delta) {
-		    pm2 += 1;
 		    // Slots past tl that are freed by deduplication stay unused, because nrow becomes tl.
 		    int[][] auxTable = new int[cc][ncol]; // cpn Matrix
 		    int tl = 0;		// cpn Matrix line counter
@@ -337,10 +331,6 @@ public class Matrix
 	// i, not nrm1, because all-zero equalities were skipped and newT may end in null slots.
 	nrow = i;
 
-	int i0 = 0;
-	int i1 = 0;
-	int i2 = 0;
-	int pm2 = 0;
 	for (int k=0; k<m; k++) {
 	    if (debugFile != null) {
 		debugFile.outFlush("trying to eliminate var " + k);

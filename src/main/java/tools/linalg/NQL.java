@@ -5,8 +5,8 @@ import java.util.LinkedList;
 import java.util.TreeMap;
 
 import tools.mypad.Atom;
+import tools.mypad.CompOpBox;
 import tools.mypad.Ensemble;
-import tools.mypad.ForbiddenOp;
 import tools.mypad.Formula;
 import tools.mypad.Liste;
 import tools.mypad.Objet;
@@ -19,7 +19,7 @@ import tools.simple.BDD;
  * works on the previous stage's result.
  */
 public class NQL {
-    static int mode = 6;
+    static int mode = CompOpBox.SIGNED_PARMS | CompOpBox.SIGNED_VARS;
 
     static {
 	try {
@@ -82,18 +82,14 @@ public class NQL {
 		}
 	    }
     
-	Formula aux1, aux2, aux3;
+	Formula aux1, aux2;
 	aux1 = qbools(qbools, subject);
 	aux2 = qreals(qreals, aux1, context);
-	aux3 = qintegers(qints, aux2, context);
-	return aux3;
+	return qintegers(qints, aux2, context);
     }
 
     static Formula qbools(Liste qbools, Formula subject) 
     {
-	Ensemble conjuncts = null;
-	Formula reduced = null;
-
 	if (qbools.length() == 0) return subject;
 
 	Pretty.debugFile.output("booleans ");
@@ -246,7 +242,7 @@ public class NQL {
 	subject.showFlush(Pretty.debugFile);
 
 	LinkedList<Branch> todos = new LinkedList<Branch>();
-	int c = Branch.smullyan(subject, true, mode | 1, false, todos);
+	int c = Branch.smullyan(subject, true, mode | CompOpBox.INT_VARS, false, todos);
 	// With zero branches the subject is unsatisfiable.
 	if (c == 0) {
 	    return Formula.faux;

@@ -12,7 +12,6 @@ import tools.mypad.ForbiddenOp;
 import tools.mypad.Formula;
 import tools.mypad.Liste;
 import tools.mypad.Objet;
-import tools.mypad.Pretty;
 
 /**
  * A leaf when list is set, a test node when condition is set (then branch when the condition is >=

@@ -33,9 +33,9 @@ public class Hermetic {
    */
   public static int[][] trimColumns(int [][]C, int first, int last) { // renvoie la sous matrice formee par les colonnes de first a last
     int rows = C.length ;
-    if (rows == 0) return (int[][]) null ;
+    if (rows == 0) return null;
     int columns = C[0].length ;
-    if ((first < 0) || (last >= columns) || (first > last)) return (int[][]) null ;
+    if ((first < 0) || (last >= columns) || (first > last)) return null;
     int [][]M = new int[rows][last-first+1] ;
     for (int i=0;i<rows;i++) {
 	for (int j = first; j <= last; j++)
@@ -49,9 +49,9 @@ public class Hermetic {
    */
   public static int[][] trimRows(int [][]C, int first, int last) { // renvoie la sous matrice formee par les lignes de first a last
     int rows = C.length ;
-    if (rows == 0) return (int[][]) null ;
+    if (rows == 0) return null;
     int columns = C[0].length ;
-    if ((first < 0) || (last >= rows) || (first > last)) return (int[][]) null ;
+    if ((first < 0) || (last >= rows) || (first > last)) return null;
     int [][]M = new int[last-first+1][columns] ;
     for (int i=first;i<=last;i++) {
 	for (int j = 0; j < columns; j++)
@@ -65,9 +65,9 @@ public class Hermetic {
    */
   public static int[][] product(int[][] A, int[][] B) {
     int rows = A.length;
-    if (rows == 0) return (int[][]) null ;
+    if (rows == 0) return null;
     int columns = A[0].length;
-    if ((columns == 0) || (columns != B.length)) return (int[][]) null;
+    if ((columns == 0) || (columns != B.length)) return null;
     int cbcolumns = B[0].length;
     int[][] C = new int[rows][cbcolumns];
     for (int i = 0; i < rows; i++)
@@ -81,9 +81,9 @@ public class Hermetic {
 
   public static Ratio[][] product(Ratio[][] A, Ratio[][] B) {
     int rows = A.length;
-    if (rows == 0) return (Ratio[][]) null ;
+    if (rows == 0) return null;
     int columns = A[0].length;
-    if ((columns == 0) || (columns != B.length)) return (Ratio[][]) null;
+    if ((columns == 0) || (columns != B.length)) return null;
     int cbcolumns = B[0].length;
     Ratio C[][] = new Ratio[rows][cbcolumns];
     for (int i = 0; i < rows; i++)
@@ -103,9 +103,9 @@ public class Hermetic {
    */
   public static int[][] toInteger(Ratio[][]b) {
     int rows = b.length ;
-    if (rows <= 0) return (int[][]) null ;
+    if (rows <= 0) return null;
     int columns = b[0].length ;
-    if (columns <= 0) return (int[][]) null  ;
+    if (columns <= 0) return null;
     int[][] A = new int[rows][columns]  ;
     int denom = 1 ;
     for (int i=0;i<rows;i++) for (int j=0;j<columns;j++) denom = Ratio.lcm(denom,b[i][j].denominator) ;

@@ -78,7 +78,7 @@ public class Linear {
             Liste ll = linearize(t, h, bv, tacv);
             try {
                 // Any failure while adding aborts the process with status 83.
-                l = (Expression) Expression.add(l, (Expression) ll.nth(0));
+                l = Expression.add(l, (Expression) ll.nth(0));
             } catch (Exception xx) {
                 xx.printStackTrace(System.out);
                 System.exit(83);
