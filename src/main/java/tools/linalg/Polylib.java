@@ -5,9 +5,9 @@ public class Polylib {
 	/**
 	 * The multiple-precision names hold until setPrecision picks others.
 	 */
-	static String library1 = "projMP";
-	static String library2 = "bestProjMP";
-	static String library3 = "rayMP";
+	static String projLibrary = "projMP";
+	static String bestProjLibrary = "bestProjMP";
+	static String rayLibrary = "rayMP";
 
 	/**
 	 * Set Polylib functions' precision: should be 32, 64 or something else for multiple precision
@@ -16,25 +16,25 @@ public class Polylib {
 		// Any precision other than 32 or 64 falls back to the multiple-precision names.
 		switch (precision) {
 		case 32:
-			library1 = "proj32";
-			library2 = "bestProj32";
-			library3 = "ray32";
+			projLibrary = "proj32";
+			bestProjLibrary = "bestProj32";
+			rayLibrary = "ray32";
 			break;
 		case 64:
-			library1 = "proj64";
-			library2 = "bestProj64";
-			library3 = "ray64";
+			projLibrary = "proj64";
+			bestProjLibrary = "bestProj64";
+			rayLibrary = "ray64";
 			break;
 		default:
-			library1 = "projMP";
-			library2 = "bestProjMP";
-			library3 = "rayMP";
+			projLibrary = "projMP";
+			bestProjLibrary = "bestProjMP";
+			rayLibrary = "rayMP";
 		}
 
-		// Only library1 and library3 are loaded here; library2 is named but not loaded by this
-		// method.
-		System.loadLibrary(library1);
-		System.loadLibrary(library3);
+		// Only projLibrary and rayLibrary are loaded here; bestProjLibrary is named but not loaded
+		// by this method.
+		System.loadLibrary(projLibrary);
+		System.loadLibrary(rayLibrary);
 
 	}
 
