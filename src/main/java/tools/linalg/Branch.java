@@ -137,7 +137,7 @@ public class Branch {
 		early = term;
 		SignedLogical lll = new SignedLogical(f,sign);
 		worklist.add(lll); context.put(f,sign);
-		// Without bit 0x01, constants are carried as multiples of H, so H is also a parameter.
+		// Without INT_VARS, constants are carried as multiples of H, so H is also a parameter.
 		if((mode & CompOpBox.INT_VARS) == 0) parms.add(aHomo);
 		nvars = f.indets().size();
 		limit = nvars + delta;
@@ -494,7 +494,7 @@ public class Branch {
 							if(!cont) return result;
 							break PSethe;
 						}
-						// The division is replaced by a fresh atom q. Without bit 0x01 this gives
+						// The division is replaced by a fresh atom q. Without INT_VARS this gives
 						// q*deno = nume. With it, q is bounded by q*deno <= nume < q*deno + deno;
 						// e.g. nume 7, deno 2 forces q = 3.
 						if(c.fooName.equals("__div")) {
