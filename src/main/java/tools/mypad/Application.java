@@ -363,7 +363,7 @@ public class Application extends Primaire {
             // f(a) < f(a, b).
             if (! it2.hasNext()) return 1;
             else {
-                da = ((Objet) it1.next()).compareTo(it2.next());
+                da = it1.next().compareTo(it2.next());
                 if (da != 0) return da;
             }
         }

@@ -266,7 +266,7 @@ public class Atom extends Primaire {
             public
 	Objet substitute(TreeMap<Objet, Objet> map) {
 	// The TreeMap lookup goes through compareTo, so any key atom with the same name matches.
-	Objet o = map.get((Atom) this);
+	Objet o = map.get(this);
 	if (o == null) return this;
 	else return o;
     }

@@ -401,7 +401,7 @@ public class Expression extends Objet {
 	public Ratio value() throws ForbiddenOp {
 		if (polynome.size() == 0) return Ratio.zero;
 		if (polynome.size()!= 1) throw new ForbiddenOp("Non constant expression");
-		Terme t =  (Terme) polynome.element();
+		Terme t = polynome.element();
 		if (t.monome.size() != 0) throw new ForbiddenOp("Non constant expression");
 		return t.coefficient;
 	}
@@ -411,9 +411,9 @@ public class Expression extends Objet {
 	 */
 	public Primaire primaire() throws ForbiddenOp {
 		if (polynome.size() != 1) throw new ForbiddenOp("Non atomic expression");
-		Terme t =  (Terme) polynome.element();
+		Terme t = polynome.element();
 		if ((t.monome.size() != 1) || (!t.coefficient.equals(Ratio.one))) throw new ForbiddenOp("Non atomic expression");
-		Facteur f = (Facteur)t.monome.element();
+		Facteur f = t.monome.element();
 		if (f.exposant != 1) throw new ForbiddenOp("Non atomic expression");
 		return f.base;
 	}
@@ -424,10 +424,10 @@ public class Expression extends Objet {
 	 */
 	public boolean atomic() {
 		if (polynome.size() != 1) return false;
-		Terme t =  (Terme) polynome.element();
+		Terme t = polynome.element();
 		if (t.monome.size() != 1) return false;
 		if (!t.coefficient.equals(Ratio.one)) return false;
-		Facteur f = (Facteur)t.monome.element();
+		Facteur f = t.monome.element();
 		if (f.exposant != 1) return false;
 		return (f.base instanceof Atom);
 	}
@@ -446,7 +446,7 @@ public class Expression extends Objet {
 			case 0: 
 				continue;
 			case 1:
-				Facteur f = (Facteur)t.monome.element();
+				Facteur f = t.monome.element();
 				if (f.exposant != 1) return false;
 				if (f.base instanceof Application) return false;
 				continue;
@@ -493,7 +493,7 @@ public class Expression extends Objet {
 			case 0: 
 				continue;
 			case 1:
-				Facteur f = (Facteur)t.monome.element();
+				Facteur f = t.monome.element();
 				if (f.exposant != 1) return false;
 				if (f.base instanceof Application) {
 					Application a = (Application) f.base;
@@ -529,7 +529,7 @@ public class Expression extends Objet {
 			case 0: 
 				continue;
 			case 1: 
-				Facteur f = (Facteur)t.monome.get(0);
+				Facteur f = t.monome.get(0);
 				if (f.base.compareTo(dv) != 0) continue;
 				if (f.exposant != 1) throw new ForbiddenOp("coeff");
 				return t.coefficient;
@@ -696,7 +696,7 @@ public class Expression extends Objet {
 	public Expression modulo(int m) {
 		Expression e = new Expression();
 		for(Iterator<Terme> it = polynome.iterator(); it.hasNext();) {
-			Terme t0 = (Terme) it.next();
+			Terme t0 = it.next();
 			Ratio r = t0.coefficient;
 			Ratio r1 = new Ratio(r.numerator%m, r.denominator);
 			if (!r1.isZero()) {
@@ -714,7 +714,7 @@ public class Expression extends Objet {
 	public static Expression substitute(TreeMap<Objet, Objet> substitution, Facteur d) {
 		Expression e;
 		if (d.base instanceof Atom) {
-			Objet v = (Objet)(substitution.get(d.base));
+			Objet v = substitution.get(d.base);
 			if (v == null) e = new Expression(d.base);
 			else if (v instanceof Primaire) e = new Expression((Primaire)v);
 			else e = (Expression)v;

@@ -772,14 +772,12 @@ public abstract class Formula extends Objet {
 				}
 				
 			    else if (comparators.contains(fooName)){
-				Formula f = null;
-				
 				if (fooName.equals("__ne"))
 					return new Predicat(Formula.PredicatK.NEQ, args[0], args[1]);
 				// Comparators are normalised to GT, GE, EQ and NEQ by swapping arguments. a < b
 				// becomes GT(b, a), that is 0 < b - a.
 				if (fooName.equals("__lt") )
-					return new Predicat(Formula.PredicatK.GT, args[1], args[0]);;	    
+					return new Predicat(Formula.PredicatK.GT, args[1], args[0]);	    
 				if (fooName.equals("__le") )
 					return new Predicat(Formula.PredicatK.GE, args[1], args[0]);	    
 				if (fooName.equals("__eq"))

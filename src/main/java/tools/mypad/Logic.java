@@ -554,9 +554,9 @@ class Logic extends Formula {
   public Logic qualify(String projName) {
     Logic l = new Logic();
     l.operator = operator;
-    if (arg0 != null) l.arg0 = (Formula) arg0.qualify(projName);
-    if (arg1 != null) l.arg1 = (Formula) arg1.qualify(projName);
-    if (arg2 != null) l.arg2 = (Formula) arg2.qualify(projName);
+    if (arg0 != null) l.arg0 = arg0.qualify(projName);
+    if (arg1 != null) l.arg1 = arg1.qualify(projName);
+    if (arg2 != null) l.arg2 = arg2.qualify(projName);
     return l;
   }
 

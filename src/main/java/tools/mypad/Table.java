@@ -266,7 +266,7 @@ public class Table extends Objet {
      * @return expression in this value for given 'key'
      */
     public Objet get(Objet key) {
-        return (Objet) content.get(key);
+        return content.get(key);
     }
 
     /**

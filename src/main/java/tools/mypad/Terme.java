@@ -318,7 +318,7 @@ public class Terme implements Comparable<Terme> {
         if (monome.size() != 1) {
             throw new ForbiddenOp("Non atomic expression");
         }
-        Facteur factor = (Facteur) monome.element();
+        Facteur factor = monome.element();
         if (factor.exposant != 1) {
             throw new ForbiddenOp("Non atomic expression");
         }
