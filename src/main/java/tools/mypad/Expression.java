@@ -623,7 +623,7 @@ public class Expression extends Objet {
 	public static void verbose() {bavard = true;}
 	public static void mute() {bavard = false;}
 
-	int taille = 3;;
+	int taille = 3;
 
 	int height() {return 8;}
 

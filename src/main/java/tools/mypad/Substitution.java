@@ -9,7 +9,7 @@ public class Substitution {
      *  @return composition of substitutions tsub1 (see {@link Objet#substitute(TreeMap)}) o tsub2
      */
     public static TreeMap<Objet, Objet> compose(TreeMap<Objet, Objet> tsub1, TreeMap<Objet, Objet> tsub2) {
-        TreeMap result = new TreeMap<Objet, Objet>();
+        TreeMap<Objet, Objet> result = new TreeMap<Objet, Objet>();
         TreeSet<Objet> keys = new TreeSet<Objet>();
         keys.addAll(tsub1.keySet());
         keys.addAll(tsub2.keySet());
