@@ -162,7 +162,7 @@ public class BDD {
 
 	public int atomic(Objet b) throws BddException {
 		Objet nb = null;
-		int i=0;;
+		int i=0;
 		if (b instanceof Formula) {
 			Formula bb = (Formula) b;
 			if (bb.isBools ()) {
@@ -318,7 +318,7 @@ public class BDD {
 		if (a==0) return c;
 		// Once a is not a terminal, equal branches make the condition irrelevant.
 		if (b==c) return b;
-		int pa =0, pb=0, pc=0, p=0, tp, tb, tc, fp, fb, fc;
+		int p=0, tp, tb, tc, fp, fb, fc;
 		Triple ta = k.get (a);
 		// A terminal branch tests no variable: it is placed below every variable.
 		Triple tb0 = b > 1 ? k.get (b) : new Triple (Integer.MAX_VALUE, b, b);
@@ -327,7 +327,6 @@ public class BDD {
 		if (ta.p == p) {
 			tp = ta.tp;
 			fp = ta.fp;
-			pa = ta.p;
 		} else {
 			// An operand whose root is not on p does not depend on p, so it serves as both its own
 			// branches.
@@ -337,7 +336,6 @@ public class BDD {
 		if (tb0.p == p) {
 			tb = tb0.tp;
 			fb = tb0.fp;
-			pb = tb0.p;
 		} else {
 			tb = b;
 			fb = b;
@@ -345,7 +343,6 @@ public class BDD {
 		if (tc0.p == p) {
 			tc = tc0.tp;
 			fc = tc0.fp;
-			pc = tc0.p;
 		} else {
 			tc = c;
 			fc = c;
@@ -417,7 +414,7 @@ public class BDD {
 			default :  return atomic (f);
 			}
 		}
-		if (f.isPredicat ()) return atomic ((Formula) f);
+		if (f.isPredicat ()) return atomic (f);
 		b1 = input (f.arg1());
 		if (f.operatorL() == Formula.LogicK.NOT) return not (b1);
 		b2 = input (f.arg2());

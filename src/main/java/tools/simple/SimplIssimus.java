@@ -338,7 +338,7 @@ public class SimplIssimus implements Simplifiable {
 	// literal.
 	for(Objet x : litts){
 	    Formula l = (Formula)x;
-	    Boolean b = (Boolean)B.context.get(l);
+	    Boolean b = B.context.get(l);
 	    if(b != null) {
 		l = b.booleanValue() ? l : Formula.notFactory(l);
 		conj.add(l);

@@ -85,16 +85,14 @@ Pretty.stdout.outFlush(nLit+" "+nTerm);
 
 	/* smullyan for term and for its negation */
 	LinkedList<Branch> tableau = new LinkedList<Branch>(), tab = new LinkedList<Branch>();
-	int posit = 0;
-	int negat = 0;
 
 	/* Stoppe premier si smullyan renvoie 0 branches */
-	if (Branch.smullyan (subject, true, mode, false, (LinkedList<Branch>)tableau) == 0) {
+	if (Branch.smullyan (subject, true, mode, false, tableau) == 0) {
 		stop = new Date().getTime();
 		after = mLit = 0;
 		return Formula.faux;
 	}
-	if (Branch.smullyan (subject, false, mode, false, (LinkedList<Branch>)tab) == 0) {
+	if (Branch.smullyan (subject, false, mode, false, tab) == 0) {
 		stop = new Date().getTime();
 		after = mLit = 0;
 		return Formula.vrai;
@@ -102,11 +100,11 @@ Pretty.stdout.outFlush(nLit+" "+nTerm);
 
 	/* numerotation des branches */
 	for (Iterator<Branch> it = tableau.iterator(); it.hasNext();) {
-		Branch branche = (Branch)it.next();
+		Branch branche = it.next();
 		numeroter (branche, 0, Expression.un, 1, 0);
 	}
 	for (Iterator<Branch> it = tab.iterator(); it.hasNext();) {
-		Branch branche = (Branch)it.next();
+		Branch branche = it.next();
 		numeroter (branche, 0, Expression.zero, 1, 0);
 	}
 
@@ -156,7 +154,7 @@ void numeroter (Branch branche, int tome, Expression id, int bit, int st) {
 		return;
 	}
 	int next = (bit << 1);
-	Boolean b = (Boolean)branche.context.get(litts.get(st));
+	Boolean b = branche.context.get(litts.get(st));
 	if (b != null) {
 		if (b) numeroter (branche, tome+bit, id, next, st+1);
 		else 		numeroter (branche, tome, id, next, st+1);
@@ -182,7 +180,7 @@ void eliminate (int index) {
 	Expression X;
 
 	Pretty.stdout.output("elimination of ");
-	((Objet)litts.get(index)).showFlush(Pretty.stdout);
+	litts.get(index).showFlush(Pretty.stdout);
 	ArrayList<Expression> eq = new ArrayList<Expression>(50);
 	for (int i = iLitteral; i < nTerm; i++) {
 		if ((i&iLitteral) != 0) {
@@ -199,7 +197,7 @@ void eliminate (int index) {
 	for (int i = 0; i < nEq; i++)
 		eq.get(i).showFlush(Pretty.stdout);
 	for (int i = 0; i < nEq; i++) {
-		X = (Expression)eq.get(i);
+		X = eq.get(i);
 		Expression normal = X.modulo (2);
 		TreeSet tsub = normal.primaires();
 		if (tsub.size() == 0) {
@@ -210,7 +208,7 @@ void eliminate (int index) {
 		x[i] = (Atom)tsub.first();
 		for (int j = 0; j < nEq; j++) {
 			if (i == j) continue;
-			Expression norm2 = (Expression)eq.get(j);
+			Expression norm2 = eq.get(j);
 			try {
 			if (norm2.coeff(x[i]).isZero()) continue;
 			} catch (Exception ex) {
@@ -230,7 +228,7 @@ void eliminate (int index) {
 				ex.printStackTrace(System.out);
 				System.exit (34);
 			}
-			X = Expression.add (X,(Expression)eq.get(j));
+			X = Expression.add (X,eq.get(j));
 			X = X.modulo (2);
 		}
 		D[i] = X;

@@ -102,7 +102,7 @@ public class Convert2Mupad {
       // Every constant name must be present in the array table with a value. A value such as "42"
       // becomes the integer 42. Anything that does not parse as an integer stays symbolic as
       // __constant(value).
-      Array array = (Array) arrayTable.get(new Expression(name));
+      Array array = arrayTable.get(new Expression(name));
       Chaine ch = array.value;
 
       Expression ret;

@@ -36,7 +36,7 @@ public class Generator {
       if(fun.fooName.equals("__crlf")) {
 	out.flush();
       } else if(fun.fooName.equals("__request")) {
-	Objet result =(Objet)server.request(fun.arguments.get(0));
+	Objet result =server.request(fun.arguments.get(0));
 	if(result != null)
 	  result.show(out);
       } else if(fun.fooName.equals("__repeat")) {
@@ -46,7 +46,7 @@ public class Generator {
 
 	// The server must eventually answer null for path, otherwise this loop never ends. The body is
 	// expanded after each result.
-	while((result =(Objet)server.request(path)) != null) {
+	while((result =server.request(path)) != null) {
 	  result.show(out);
 	  if(body != null)
 	    generate(out, body, server);
@@ -56,7 +56,7 @@ public class Generator {
 	
 	// A non-null answer selects the second argument. The optional third argument is the else
 	// branch.
-	if((Objet)server.request(cond) != null)
+	if(server.request(cond) != null)
 	  generate(out, path, server);
 	else if(fun.arguments.size() >= 3)
 	  generate(out, fun.arguments.get(2), server);
