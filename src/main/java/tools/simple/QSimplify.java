@@ -3,6 +3,7 @@ package tools.simple;
 import java.util.Iterator;
 
 import tools.mypad.Bottom;
+import tools.mypad.CompOpBox;
 import tools.mypad.Cond;
 import tools.mypad.Ensemble;
 import tools.mypad.Formula;
@@ -24,7 +25,7 @@ public class QSimplify {
     
     /** Mode de simplification.
      *  @see Simplifiable#simplify */
-    static int mode = 9;
+    static int mode = CompOpBox.INT_VARS | CompOpBox.CARVE;
 
     /** Le simplificateur lui-même. */
     static Simplifiable simplifiable = null;
@@ -61,8 +62,8 @@ public class QSimplify {
     */
     public static Cond qSimplify(Cond q) {
         // Every condition in the frontier is simplified, in the frontier's own order.
-        Ensemble omg = q.frontier();
-        return qSimplify(q, new Liste(omg.content));
+        Ensemble frontier = q.frontier();
+        return qSimplify(q, new Liste(frontier.content));
     }
     
    /** Le coeur de <code>qSimplify</code>.

@@ -10,6 +10,7 @@ import java.util.TreeSet;
 import tools.linalg.Branch;
 import tools.linalg.NonLinearException;
 import tools.linalg.Pip;
+import tools.mypad.CompOpBox;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
 import tools.mypad.Formula;
@@ -183,8 +184,8 @@ public class SimplIssimus implements Simplifiable {
 	// we need to internally register the mode
 	Formula.registerMode(this.mode);
 	subject = phi;
-	// mode bit 8: carve the subject before simplifying
-	if((mode & 8) != 0) {
+	// CARVE: carve the subject before simplifying
+	if((mode & CompOpBox.CARVE) != 0) {
 	    subject = subject.carve();
 	}
 
@@ -267,9 +268,9 @@ public class SimplIssimus implements Simplifiable {
 	after = simple.size();
 	nLeft = simple.litterals().size();
 
-	// mode bit 0x10 (paranoia): check that subject and simple
+	// CHECK (paranoia): check that subject and simple
 	// are equivalent
-	if((mode & 0x10) != 0){
+	if((mode & CompOpBox.CHECK) != 0){
 	    Pretty.stdout.outFlush("Paranoia");
 	    Formula check = Formula.propFactory(Formula.LogicK.EQUIV,
 						subject, simple);

@@ -11,6 +11,7 @@ import tools.linalg.Branch;
 import tools.linalg.NonLinearException;
 import tools.linalg.Pip;
 import tools.mypad.Atom;
+import tools.mypad.CompOpBox;
 import tools.mypad.Ensemble;
 import tools.mypad.Expression;
 import tools.mypad.Formula;
@@ -58,7 +59,7 @@ public Formula simplify(Formula in, int mode) {
 	subject = in;
 	before = subject.size();
 	this.mode = mode;
-	if ((this.mode&8) != 0) subject = subject.carve();
+	if ((this.mode & CompOpBox.CARVE) != 0) subject = subject.carve();
 	TreeSet tsub = subject.litterals();
 	Ensemble es = new Ensemble();
 	for(Iterator i=tsub.iterator(); i.hasNext();) {
