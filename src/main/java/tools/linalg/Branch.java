@@ -60,34 +60,7 @@ public class Branch {
 		// INT_VARS (set by 'i' and by 'c') switches strict comparisons to a shift by 1 and drops
 		// the homogenizing atom H. 's' sets SIGNED_PARMS and SIGNED_VARS together; unknown letters
 		// are ignored. Example: "cs" gives 0x0F.
-		int flags = 0;
-		for(int k=0; k < s.length(); k++) {
-			switch(s.charAt(k)) {
-			case 'i':
-				flags |= CompOpBox.INT_VARS;
-				break;
-			case 'c':
-				flags |= CompOpBox.INT_VARS | CompOpBox.CARVE;
-				break;
-			case 'k':
-				flags |= CompOpBox.CHECK;
-				break;
-			case 'n':
-				flags |= CompOpBox.NO_IMPLY;
-				break;
-			case 'b':
-				flags |= CompOpBox.B_SIMPLIFY;
-				break;
-			case 's':
-				flags |= CompOpBox.SIGNED_PARMS | CompOpBox.SIGNED_VARS;
-				break;
-			case 'v':
-				flags |= CompOpBox.NO_ITE;
-				break;
-			default:
-			}
-		}
-		return flags;
+		return CompOpBox.modist(s);
 	}
 
 
